@@ -1,0 +1,22 @@
+package com.google.android.gms.internal.ads_identifier;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+
+/**
+ * This class does not support the stub side: both binder entry points throw NoSuchMethodError.
+ */
+public class zzb extends Binder implements IInterface {
+    private static zzd 欈;
+
+    public IBinder asBinder() {
+        throw new NoSuchMethodError();
+    }
+
+    @Override
+    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) {
+        throw new NoSuchMethodError();
+    }
+}

@@ -1,0 +1,28 @@
+package com.google.android.gms.internal.ads_identifier;
+
+import android.os.Parcel;
+
+public class zzc {
+    private static final ClassLoader 欈;
+
+    static {
+        欈 = zzc.class.getClassLoader();
+    }
+
+    private zzc() {
+    }
+
+    /**
+     * Reads a boolean written as an int; any non-zero value is true.
+     */
+    public static boolean 欈(Parcel parcel) {
+        return parcel.readInt() != 0;
+    }
+
+    /**
+     * Always writes 1, the true value that the reader above expects.
+     */
+    public static void 鱒(Parcel parcel) {
+        parcel.writeInt(1);
+    }
+}

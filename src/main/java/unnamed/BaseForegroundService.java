@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import androidx.core.app.JobIntentService;
+
+/**
+ * JobIntentService that can run in the foreground with a prepared notification. Errors from
+ * onStartCommand are reported rather than thrown.
+ */
+public abstract class BaseForegroundService extends JobIntentService {
+	private ServiceNotifier foregroundState = new ServiceNotifier();
+	private Notification notification;
+	private int notificationId;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		DisplayUtils.loadMetrics(this);
+		ServiceNotifier state = foregroundState;
+		state.service = this;
+		state.notificationManager = (NotificationManager)getSystemService("notification");
+		// Foreground mode starts only if a notification exists at creation. A failure is logged,
+		// not thrown.
+		if (notification != null) {
+			int id = notificationId;
+			ServiceNotifier fg = foregroundState;
+			try {
+				fg.service.startForeground(id, notification);
+			} catch (Exception e) {
+				Logger.report(fg.service, "failed to start fg mode for " + fg.service.getClass().getName());
+			}
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		// Leaves foreground mode and removes the notification before super.onDestroy. Cancel
+		// failures are ignored.
+		if (notification != null) {
+			int id = notificationId;
+			ServiceNotifier fg = foregroundState;
+			try {
+				fg.service.stopForeground(true);
+			} catch (Exception e) {
+				Logger.report(fg.service, "failed to stop fg mode for " + fg.service.getClass().getName());
+			}
+			try {
+				fg.notificationManager.cancel(id);
+			} catch (Exception e) {
+			}
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A failure in the base start logic is reported, and START_NOT_STICKY keeps the system
+		// from restarting the service.
+		try {
+			return super.onStartCommand(intent, flags, startId);
+		} catch (Exception e) {
+			App.reportError(e, "blBaseJobIntentService err");
+			return START_NOT_STICKY;
+		}
+	}
+}

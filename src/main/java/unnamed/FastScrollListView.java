@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+/**
+ * ListView that passes ACTION_DOWN through FastScrollHelper with the fast scroller's track
+ * drawable detached, then puts the drawable back.
+ */
+public final class FastScrollListView extends ListView implements FastScrollHelper.ScrollTouchListener {
+  private FastScrollHelper scroller = new FastScrollHelper(this);
+
+  public FastScrollListView(Context context) {
+    super(context);
+  }
+
+  @Override
+  public final boolean onInterceptTouchEvent(MotionEvent event) {
+    boolean update = false;
+    Object scroller;
+    Object trackDrawable;
+
+    FastScrollHelper helper = this.scroller;
+    // route ACTION_DOWN through the fast-scroll helper when it is available
+    if (helper.listView.isFastScrollEnabled() && FastScrollHelper.fastScrollerField != null
+        && event != null && event.getActionMasked() == MotionEvent.ACTION_DOWN && (scroller = helper.getScroller()) != null
+        && (trackDrawable = helper.detachTrackDrawable(scroller)) != null) {
+      boolean fastScrollEnabled = ((FastScrollHelper.ScrollTouchListener)helper.listView).onInterceptTouch(event);
+      helper.fastScrollEnabled = fastScrollEnabled;
+      // The track drawable is restored right after the call, so it is missing only for the
+      // duration of that call.
+      helper.setTrackDrawable(scroller, trackDrawable);
+      update = true;
+    }
+
+    // When the helper path ran, its stored result is returned and super is not called a second
+    // time.
+    if (update) {
+      return this.scroller.fastScrollEnabled;
+    }
+    else {
+      return super.onInterceptTouchEvent(event);
+    }
+  }
+
+  @Override
+  public final boolean onTouchEvent(MotionEvent event) {
+    boolean update = false;
+    Object scroller;
+    Object trackDrawable;
+
+    FastScrollHelper helper = this.scroller;
+    // route ACTION_DOWN through the fast-scroll helper when it is available
+    if (helper.listView.isFastScrollEnabled() && FastScrollHelper.fastScrollerField != null
+        && event != null && event.getActionMasked() == MotionEvent.ACTION_DOWN && (scroller = helper.getScroller()) != null
+        && (trackDrawable = helper.detachTrackDrawable(scroller)) != null) {
+      boolean thumbVisible = ((FastScrollHelper.ScrollTouchListener)helper.listView).onTouch(event);
+      helper.thumbVisible = thumbVisible;
+      helper.setTrackDrawable(scroller, trackDrawable);
+      update = true;
+    }
+
+    if (update) {
+      return this.scroller.thumbVisible;
+    }
+    else {
+      // Exceptions from the framework touch handling are swallowed and the event is reported as
+      // not handled.
+      try {
+        return super.onTouchEvent(event);
+      } catch (Exception e) {
+        return false;
+      }
+    }
+  }
+
+  /**
+   * Called back by the helper; goes straight to ListView handling so the override above is not
+   * entered again.
+   */
+  @Override
+  public final boolean onInterceptTouch(MotionEvent event) {
+    return super.onInterceptTouchEvent(event);
+  }
+
+  @Override
+  public final boolean onTouch(MotionEvent event) {
+    try {
+      return super.onTouchEvent(event);
+    } catch (Exception e) {
+      return false;
+    }
+  }
+}

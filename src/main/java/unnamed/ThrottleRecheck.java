@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Requeues itself until 3600000 ms (one hour) has passed since the timer's last heartbeat, then
+ * starts the next heartbeat.
+ */
+final class ThrottleRecheck extends TaskRunner.Task {
+    final TaskKiller.ThrottleTimer timer;
+
+    ThrottleRecheck(TaskKiller.ThrottleTimer timer) {
+        this.timer = timer;
+    }
+
+    @Override
+    public final void getCachedPool() {
+        boolean blExpired = false;
+        synchronized (TaskKiller.class) {
+            long now = System.currentTimeMillis();
+            blExpired = now >= timer.timestamp + 3600000;
+        }
+        if (blExpired) {
+            timer.start();
+        } else {
+            TaskRunner.executeInBackground(new ThrottleRecheck(timer));
+        }
+    }
+}
