@@ -23,7 +23,7 @@ import java.lang.reflect.Method;
 
 /**
  * Base activity that wraps its context for the chosen locale and forwards lifecycle calls to a
- * LifecycleHelper. It also ignores keys once the activity is dead.
+ * ActivityDelegate. It also ignores keys once the activity is dead.
  */
 public abstract class ActivityTracker extends Activity {
     private static Method windowDismissedMethod;
@@ -34,12 +34,12 @@ public abstract class ActivityTracker extends Activity {
 
     private final Handler handler = new Handler();
 
-    private LifecycleHelper lifecycleHelper;
+    private ActivityDelegate lifecycleHelper;
 
     /**
      * Called once per onCreate. It may return null, and every use checks for that.
      */
-    public abstract LifecycleHelper createLifecycleHelper();
+    public abstract ActivityDelegate createLifecycleHelper();
 
     boolean destroyed;
     private int resumeCount;

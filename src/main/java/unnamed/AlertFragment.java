@@ -15,7 +15,7 @@ public final class AlertFragment extends MessageDialogFragment {
 
     @SuppressLint("MissingSuperCall")
     @Override
-    public final void 欈(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         initStyle(savedInstanceState, R.style.MyAlertDialogStyle);
     }
 }

@@ -62,7 +62,7 @@ public abstract class BaseForegroundService extends JobIntentService {
 		try {
 			return super.onStartCommand(intent, flags, startId);
 		} catch (Exception e) {
-			App.reportError(e, "blBaseJobIntentService err");
+			AppContext.reportError(e, "blBaseJobIntentService err");
 			return START_NOT_STICKY;
 		}
 	}

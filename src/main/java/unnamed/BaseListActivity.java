@@ -11,16 +11,16 @@ public abstract class BaseListActivity extends ListActivity {
     private boolean resumed;
     private int resumeCount;
     boolean destroyed;
-    private LifecycleHelper helper;
+    private ActivityDelegate helper;
     private boolean hasSavedState;
     private boolean retaining;
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(BaseTask.wrap(base));
+        super.attachBaseContext(BaseTask.wrapContext(base));
     }
 
-    public abstract LifecycleHelper createHelper();
+    public abstract ActivityDelegate createHelper();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public abstract class BaseListActivity extends ListActivity {
         DisplayUtils.loadMetrics(this);
         // The helper is created only after super.onCreate and loadMetrics have run.
         helper = createHelper();
-        ActivityTracker.register(this);
+        ActivityTracker.applyLabelTitle(this);
     }
 
     @Override
@@ -46,7 +46,7 @@ public abstract class BaseListActivity extends ListActivity {
         super.onDestroy();
         destroyed = true;
         handler.removeCallbacksAndMessages(null);
-        ActivityTracker.unregister(this);
+        ActivityTracker.fixInputMethodLeak(this);
     }
 
     @Override
@@ -106,7 +106,7 @@ public abstract class BaseListActivity extends ListActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        ActivityTracker.saveState(outState);
+        ActivityTracker.putWorkaroundExtra(outState);
         super.onSaveInstanceState(outState);
     }
 }

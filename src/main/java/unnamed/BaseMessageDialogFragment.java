@@ -46,7 +46,7 @@ public class BaseMessageDialogFragment extends SafeDialogFragment {
 		if (activity != null) {
 			fm = activity.getSupportFragmentManager();
 		} else {
-			fm = fragment.do_;
+			fm = fragment.getChildFragmentManager();
 		}
 		if (fm == null) {
 			return null;
@@ -80,16 +80,16 @@ public class BaseMessageDialogFragment extends SafeDialogFragment {
 	}
 
 	@Override
-	public Dialog onCreateDialog() {
-		final String title = mArguments.getString(ARG_TITLE);
-		final String message = mArguments.getString(ARG_MESSAGE);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		final String title = getArguments().getString(ARG_TITLE);
+		final String message = getArguments().getString(ARG_MESSAGE);
 		final FragmentActivity context = getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context)
 				.setMessage(message)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public final void onClick(DialogInterface dialog, int which) {
-						if (躒 instanceof DismissGuard) {
+						if (getParentFragment() instanceof DismissGuard) {
 							return;
 						}
 						if (getActivity() instanceof DismissGuard) {
@@ -106,7 +106,7 @@ public class BaseMessageDialogFragment extends SafeDialogFragment {
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
-		if (躒 instanceof DismissGuard) {
+		if (getParentFragment() instanceof DismissGuard) {
 			return;
 		}
 		if (getActivity() instanceof DismissGuard) {

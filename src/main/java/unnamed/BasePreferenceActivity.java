@@ -17,13 +17,13 @@ public abstract class BasePreferenceActivity extends PreferenceActivity {
   private boolean restoring, retainingInstance;
   private boolean resumed;
   private int resumeCount;
-  private LifecycleHelper delegate;
+  private ActivityDelegate delegate;
 
-  public abstract LifecycleHelper createDelegate();
+  public abstract ActivityDelegate createDelegate();
 
   @Override
   protected void attachBaseContext(Context base) {
-    super.attachBaseContext(BaseTask.wrap(base));
+    super.attachBaseContext(BaseTask.wrapContext(base));
   }
 
   @Override
@@ -36,7 +36,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity {
     DisplayUtils.loadMetrics(this);
 
     delegate = createDelegate();
-    ActivityTracker.onCreated(this);
+    ActivityTracker.applyLabelTitle(this);
   }
 
   @Override
@@ -52,7 +52,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity {
     destroyed = true;
     // Drops every callback still queued on this handler so none of them runs after destruction.
     handler.removeCallbacksAndMessages(null);
-    ActivityTracker.onDestroyed(this);
+    ActivityTracker.fixInputMethodLeak(this);
   }
 
   @Override
@@ -126,7 +126,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity {
 
   @Override
   protected void onSaveInstanceState(Bundle outState) {
-    ActivityTracker.onSaveState(outState);
+    ActivityTracker.putWorkaroundExtra(outState);
     super.onSaveInstanceState(outState);
   }
 }

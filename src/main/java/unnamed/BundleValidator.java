@@ -12,19 +12,19 @@ abstract class BundleValidator extends IpcHandler {
     static void logToggleResult(Context context, String tag, boolean isOn, boolean isOkay) {
         StringBuilder sb = new StringBuilder();
         sb.append(tag).append(": turn ").append(isOn ? "on": "off").append(", ").append(isOkay ? "okay" : "error");
-        DebugLog.log(context, sb.toString());
+        ErrorLog.report(context, sb.toString());
     }
 
     /** Checks that the bundle names an installed calling package and an app name. */
     static boolean validateCaller(Context context, String tag, Bundle bdIn, boolean showInfo) {
         GrantPermissionsWnd.showPermissionNotification(context);
         if (bdIn == null) {
-            DebugLog.log(context, tag + ": bdIn is null!");
+            ErrorLog.report(context, tag + ": bdIn is null!");
             return false;
         }
         String pkgName = bdIn.getString("pkg_name");
         if (TextUtils.isEmpty(pkgName)) {
-            DebugLog.log(context, tag + ": pkg_name not specified!");
+            ErrorLog.report(context, tag + ": pkg_name not specified!");
             return false;
         }
         ApplicationInfo appInfo = null;
@@ -33,16 +33,16 @@ abstract class BundleValidator extends IpcHandler {
         } catch (Exception e) {
         }
         if (appInfo == null) {
-            DebugLog.log(context, tag + ": " + pkgName + " is illegal!");
+            ErrorLog.report(context, tag + ": " + pkgName + " is illegal!");
             return false;
         }
         String appName = bdIn.getString("app_name");
         if (TextUtils.isEmpty(appName)) {
-            DebugLog.log(context, tag + ": app_name not specified!");
+            ErrorLog.report(context, tag + ": app_name not specified!");
             return false;
         }
         if (showInfo) {
-            DebugLog.log(context, tag + ": by " + appName + " (" + pkgName + ")");
+            ErrorLog.report(context, tag + ": by " + appName + " (" + pkgName + ")");
         }
         return true;
     }

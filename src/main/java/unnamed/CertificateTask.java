@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Wraps the certificate read as a task. Its only effect is filling the holder's cache.
  */
-public final class CertificateTask extends TaskRunner.Task {
+public final class CertificateTask extends TaskRunner.BaseTaskBody {
     final CertificateHolder holder;
     final Context context;
 

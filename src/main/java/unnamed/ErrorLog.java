@@ -19,7 +19,7 @@ public final class ErrorLog {
      * Both methods synchronize on ErrorLog.class, so calls made through this class never overlap.
      */
     public synchronized static String getContextInfo(Context context) {
-        return CrashReporter.getContextInfo(context);
+        return Logger.getContextInfo(context);
     }
 
     /**
@@ -29,6 +29,6 @@ public final class ErrorLog {
      * @param message - full content of error report
      */
     public synchronized static boolean report(Context context, String message) {
-        return CrashReporter.report(context, message);
+        return Logger.report(context, message);
     }
 }

@@ -193,7 +193,7 @@ public class FileLogger implements QueueFile.ResetListener {
         ensureLogQueue(context);
 
         if (!directWrite) {
-            TaskRunner.execute(new TaskRunner.Task() {
+            TaskRunner.run(new TaskRunner.BaseTaskBody() {
                 @Override public void run() {
                     appendLine(line);
                 }

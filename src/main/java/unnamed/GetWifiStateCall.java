@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.lorsaza.gphone.aprofile.addon.WiFiSettings.CoreApp;
 
 /**
- * Answers GetWiFiState with the Wi-Fi state under "state". Returns null when checkBundle rejects
+ * Answers GetWiFiState with the Wi-Fi state under "state". Returns null when validateCaller rejects
  * the data.
  */
 public final class GetWifiStateCall extends BundleValidator {
@@ -13,12 +13,12 @@ public final class GetWifiStateCall extends BundleValidator {
 	public final Bundle handle(String method, Bundle data) {
 		CoreApp context = CoreApp.getInstance();
 
-		if (!checkBundle(context, "GetWiFiState", data, true)) {
+		if (!validateCaller(context, "GetWiFiState", data, true)) {
 			return null;
 		}
 
 		int state = WifiUtils.getWifiState(context);
-		ErrorLog.log(context, "GetWiFiState: " + state);
+		ErrorLog.report(context, "GetWiFiState: " + state);
 
 		Bundle result = new Bundle();
 		result.putInt("state", state);

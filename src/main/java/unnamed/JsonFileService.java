@@ -83,9 +83,9 @@ public class JsonFileService extends BaseForegroundService {
      * finds nothing to wait for.
      */
     public static void save(final JsonFileStore jsonFile, final String strFileName) {
-        TaskRunner.executeLater(new TaskRunner.Task() {
+        TaskRunner.runOnIo(new TaskRunner.BaseTaskBody() {
             @Override
-            public final void getCachedPool() {
+            public final void run() {
                 int id = addJob(jsonFile);
                 jsonFile.saveVerified(strFileName);
                 removeJob(id);
@@ -149,7 +149,7 @@ public class JsonFileService extends BaseForegroundService {
     }
 
     @Override
-    public final void handleIntent(Intent intent) {
+    protected final void onHandleWork(Intent intent) {
         // Extras: "j" is the job id, "n" the file name, "s" the text and "t" the queue time in ms.
         final String action = intent.getAction();
         if (ACTION_SAVE.equals(action)) {
@@ -179,7 +179,7 @@ public class JsonFileService extends BaseForegroundService {
 
             // Only a store that came from the map is a registered job. A newly created one has
             // nothing to remove.
-            if (!BoolUtils.isTrue(blCreateNew)) {
+            if (!BooleanUtils.isTrue(blCreateNew)) {
                 removeJob(jobId);
             }
         } else if (ACTION_DEL.equals(action)) {
@@ -198,7 +198,7 @@ public class JsonFileService extends BaseForegroundService {
             if (null != jsonFile) {
                 jsonFile.deleteIfExists();
             }
-            if (!BoolUtils.isTrue(blCreateNew)) {
+            if (!BooleanUtils.isTrue(blCreateNew)) {
                 removeJob(jobId);
             }
         }

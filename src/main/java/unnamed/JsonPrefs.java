@@ -129,7 +129,7 @@ public final class JsonPrefs extends JsonFileStore {
 
 	public JsonPrefs(Context context, String dir, String name) {
 		super(context, dir, name);
-		TaskRunner.execute(new TaskRunner.Task() {
+		TaskRunner.run(new TaskRunner.BaseTaskBody() {
 			@Override
 			public final void run() {
 				JSONObject jo = null;

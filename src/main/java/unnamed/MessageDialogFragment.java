@@ -37,16 +37,16 @@ public class MessageDialogFragment extends BaseMessageDialogFragment {
 	}
 
 	@Override
-	public final Dialog onCreateDialog() {
-		final String title = mArguments.getString(ARG_TITLE);
-		final String message = mArguments.getString(ARG_MESSAGE);
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		final String title = getArguments().getString(ARG_TITLE);
+		final String message = getArguments().getString(ARG_MESSAGE);
 		final FragmentActivity context = getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context)
 			.setMessage(message)
 			.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public final void onClick(DialogInterface dialog, int which) {
-					if (躒 instanceof DismissGuard) {
+					if (getParentFragment() instanceof DismissGuard) {
 						return;
 					}
 					if (getActivity() instanceof DismissGuard) {
@@ -65,7 +65,7 @@ public class MessageDialogFragment extends BaseMessageDialogFragment {
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
-		if (躒 instanceof DismissGuard) {
+		if (getParentFragment() instanceof DismissGuard) {
 			return;
 		}
 		if (getActivity() instanceof DismissGuard) {

@@ -45,6 +45,6 @@ public final class NotificationHelper {
         return res;
     }
 
-    public static final class DefaultChannelCreator extends ChannelCreator {
+    public static final class DefaultChannelCreator extends NotificationChannels.ChannelCreator {
     }
 }

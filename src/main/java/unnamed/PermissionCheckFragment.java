@@ -44,17 +44,17 @@ public final class PermissionCheckFragment extends PendingResultFragment impleme
 
 	@SuppressLint("ObsoleteSdkInt")
 	private void checkPermissions() {
-		final FragmentActivity activity = 鷶();
+		final FragmentActivity activity = getActivity();
 		// An empty list, or permissions that are all granted already, reports success without
 		// prompting.
-		if (ArrayUtils.isEmpty(permissions) || PermissionHelper.allGranted(activity, permissions)) {
+		if (ArrayUtils.isEmpty(permissions) || PermissionChecker.hasPermissions(activity, permissions)) {
 			// nothing to request.
 			notifyCallback(true);
 			return;
 		}
 		// Runtime requests need Android M or later. Below M, permissions come with installation,
 		// so no prompt is needed.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionHelper.canRequestRuntime(activity)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionChecker.isMarshmallowOrLater(activity)) {
 			// restoreState clears the requester, so a restarted check builds a new one from the
 			// current arguments.
 			if (requester == null) {
@@ -84,10 +84,10 @@ public final class PermissionCheckFragment extends PendingResultFragment impleme
 
 		Bundle args = new Bundle();
 		args.putStringArray(PERMISSIONS_KEY, permissions);
-		fragment.鷎(args);
+		fragment.setArguments(args);
 
 		FragmentManager fm = activity.getSupportFragmentManager();
-		FragmentTransaction ft = fm.欈();
+		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(fragment, "CheckRequiredPermissionsFrg");
 		FragmentCommitter.commit(activity, ft);
 		return fragment;
@@ -104,8 +104,8 @@ public final class PermissionCheckFragment extends PendingResultFragment impleme
 		Fragment fragment = findFragment(activity);
 		if (fragment != null) {
 			FragmentManager fm = activity.getSupportFragmentManager();
-			FragmentTransaction ft = fm.欈();
-			ft.欈(fragment);
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.remove(fragment);
 			// True when the commit returned a non-negative value.
 			return (FragmentCommitter.commit(activity, ft) >= 0);
 		}
@@ -117,7 +117,7 @@ public final class PermissionCheckFragment extends PendingResultFragment impleme
 	 * unchanged.
 	 */
 	private void restoreState() {
-		Bundle args = ィ;
+		Bundle args = getArguments();
 		if (args == null) {
 			return;
 		}
@@ -150,15 +150,15 @@ public final class PermissionCheckFragment extends PendingResultFragment impleme
 	}
 
 	@Override
-	public final void 欈(final Bundle savedInstanceState) {
-		super.欈(savedInstanceState);
-		頀 = true;
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 		handler = new RequestHandler(this);
 	}
 
 	@Override
 	public final void onPermissionsGranted(List<String> permissions) {
-		ErrorLog.log(鷶(), "granted permissions:" + permissions);
+		ErrorLog.report(getActivity(), "granted permissions:" + permissions);
 		// A grant triggers only onFinished here. The allowed result itself comes through
 		// OnRequiredPermissionsGranted.
 		if (callback != null) {
@@ -167,18 +167,18 @@ public final class PermissionCheckFragment extends PendingResultFragment impleme
 	}
 
 	@Override
-	public final void 瓛() {
+	public final void onDestroy() {
 		if (handler != null) {
 			// Stopping dismisses the waiting dialog.
-			handler.onStop();
+			handler.release();
 		}
-		super.瓛();
+		super.onDestroy();
 	}
 
 	@Override
-	public final void 鱒() {
+	public final void onDetach() {
 		callback = null;
-		super.鱒();
+		super.onDetach();
 	}
 
 	@SuppressLint("ObsoleteSdkInt")
@@ -194,9 +194,9 @@ public final class PermissionCheckFragment extends PendingResultFragment impleme
 				// Only one waiting dialog is shown. Its tag is kept so it can be found and
 				// dismissed later.
 				if (handler.getDialog(fragment) == null) {
-					Fragment dialogFragment = AlertFragment.show(fragment, fragment.欈(R.string.bl_waiting));
+					Fragment dialogFragment = AlertFragment.show(fragment, fragment.getString(R.string.bl_waiting));
 					if (dialogFragment != null) {
-						handler.dialogTag = dialogFragment.覿;
+						handler.dialogTag = dialogFragment.getTag();
 					} else {
 						handler.dialogTag = null;
 					}
@@ -218,7 +218,7 @@ public final class PermissionCheckFragment extends PendingResultFragment impleme
 
 	@Override
 	public final void onPermissionsDenied(List<String> permissions) {
-		ErrorLog.log(鷶(), "denied permissions:" + permissions);
+		ErrorLog.report(getActivity(), "denied permissions:" + permissions);
 		// A denial ends the request, reports false, then calls onFinished.
 		requesting = false;
 		notifyCallback(false);
@@ -228,9 +228,9 @@ public final class PermissionCheckFragment extends PendingResultFragment impleme
 	}
 
 	/**
-	 * Bound through PermissionGranted to request code -1. It ends the request and reports success.
+	 * Bound through ResourceIds to request code -1. It ends the request and reports success.
 	 */
-	@PermissionGranted(requestCode = -1)
+	@ResourceIds(ids = -1)
 	final void OnRequiredPermissionsGranted() {
 		requesting = false;
 		notifyCallback(true);
@@ -248,8 +248,8 @@ public final class PermissionCheckFragment extends PendingResultFragment impleme
 	}
 
 	@Override
-	public final void 龘() {
-		super.龘();
+	public final void onResume() {
+		super.onResume();
 		// When no request is running and the handler still has its fragment, the check restarts
 		// through message 101, which is queued behind pending messages.
 		if (!requesting && handler.getFragment() != null) {
@@ -258,7 +258,7 @@ public final class PermissionCheckFragment extends PendingResultFragment impleme
 		}
 	}
 
-	static final class RequestHandler extends FragmentHelper.FragmentHandler {
+	static final class RequestHandler extends ActivityTracker.WeakHandler {
 		/**
 		 * 0x64 is 100 and 0x65 is 101, the codes the fragment sends.
 		 */
@@ -282,7 +282,7 @@ public final class PermissionCheckFragment extends PendingResultFragment impleme
 		final SafeDialogFragment getDialog(final Fragment frg) {
 			if (dialogTag != null) {
 				FragmentManager manager;
-				if ((manager = frg.do_) != null) {
+				if ((manager = frg.getChildFragmentManager()) != null) {
 					Fragment fragment = manager.findFragmentByTag(dialogTag);
 					if (fragment instanceof SafeDialogFragment) {
 						return (SafeDialogFragment) fragment;
@@ -293,16 +293,16 @@ public final class PermissionCheckFragment extends PendingResultFragment impleme
 		}
 
 		@Override
-		public final void onStop() {
+		public final void release() {
 			Fragment frg;
 			if ((frg = getFragment()) != null) {
 				dismissDialog(frg);
 			}
-			super.onStop();
+			super.release();
 		}
 
 		@Override
-		public final void handleFragmentMessage(final Message msg) {
+		public final void onMessage(final Message msg) {
 			if (msg.what == MSG_DISMISS_ON_UI_THREAD) {
 				PermissionCheckFragment fragment = (PermissionCheckFragment) getFragment();
 				if (fragment != null) {

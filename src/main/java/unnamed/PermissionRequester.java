@@ -207,7 +207,7 @@ public final class PermissionRequester {
 		if (context == null) {
 			return false;
 		}
-		return PermissionUtils.hasPermissions(context, permissions);
+		return PermissionChecker.hasPermissions(context, permissions);
 	}
 
 	public final void notifyPermissionsGranted(List<String> p) {
@@ -314,7 +314,7 @@ public final class PermissionRequester {
 		final Activity owner = getActivity(host);
 		ArrayList<String> displayLabels = new ArrayList<>(denied.size());
 		for (String n : denied) {
-			displayLabels.add(PermissionUtils.getPermissionLabel(owner, n));
+			displayLabels.add(PermissionChecker.getPermissionLabel(owner, n));
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(owner)
@@ -328,9 +328,9 @@ public final class PermissionRequester {
 		final AlertDialog dialog = builder.create();
 
 		View content = LayoutInflater.from(owner).inflate(R.layout.gab__permission_not_granted_dlg_content, null, false);
-		TextView text = (TextView)ViewFinder.find(content, R.id.text);
+		TextView text = (TextView)ViewFinder.findView(content, R.id.text);
 		text.setText(R.string.bab_app_permissions_not_grant);
-		ListView list = (ListView)ViewFinder.find(content, R.id.list);
+		ListView list = (ListView)ViewFinder.findView(content, R.id.list);
 		list.setAdapter(new PermissionListAdapter(owner, displayLabels));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -359,10 +359,7 @@ public final class PermissionRequester {
 					if (caller instanceof Activity) {
 						rational = ActivityCompat.shouldShowRequestPermissionRationale((Activity)caller, permission);
 					} else if (caller instanceof Fragment) {
-						Fragment fragment = (Fragment)caller;
-						if (fragment.mHost != null) {
-							rational = fragment.mHost.onShouldShowRequestPermissionRationale(permission);
-						}
+						rational = ((Fragment)caller).shouldShowRequestPermissionRationale(permission);
 					} else if (caller instanceof android.app.Fragment) {
 						rational = ((android.app.Fragment)caller).shouldShowRequestPermissionRationale(permission);
 					}
@@ -413,8 +410,8 @@ public final class PermissionRequester {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.gab__permission_list_item, parent, false);
 			}
-			TextView pn = (TextView)ViewFinder.find(convertView, R.id.text1);
-			SwitchCompat onoff = (SwitchCompat)ViewFinder.find(convertView, R.id.onoff);
+			TextView pn = (TextView)ViewFinder.findView(convertView, R.id.text1);
+			SwitchCompat onoff = (SwitchCompat)ViewFinder.findView(convertView, R.id.onoff);
 			pn.setText(items.get(position));
 			onoff.setChecked(false);
 			return convertView;

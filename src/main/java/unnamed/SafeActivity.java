@@ -15,12 +15,12 @@ import java.lang.reflect.Method;
 
 /**
  * Base activity that records lifecycle state, forwards pause, resume and destroy to a
- * LifecycleHelper, and swallows some framework exceptions from key handling and from saving or
+ * ActivityDelegate, and swallows some framework exceptions from key handling and from saving or
  * restoring state.
  */
 public abstract class SafeActivity extends FragmentActivity {
 
-    private LifecycleHelper lifecycleHelper;
+    private ActivityDelegate lifecycleHelper;
     private int resultCode;
     private int requestCode = -1;
     private int resumeCount, resumeFragmentsCount;
@@ -43,7 +43,7 @@ public abstract class SafeActivity extends FragmentActivity {
      * Activity.isDestroyed() exists only from API 17, so below that each known base class's own
      * destroyed flag is read instead.
      */
-    private static boolean isActivityDead(Activity activity) {
+    static boolean isActivityDead(Activity activity) {
         if (activity.isFinishing() || (activity.getWindow() == null)) {
             return true;
         }
@@ -137,7 +137,7 @@ public abstract class SafeActivity extends FragmentActivity {
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped before the superclass attaches it, so everything the
         // activity resolves goes through the wrapper.
-        super.attachBaseContext(BaseTask.wrapLocale(newBase));
+        super.attachBaseContext(BaseTask.wrapContext(newBase));
     }
 
     @Override
@@ -158,7 +158,7 @@ public abstract class SafeActivity extends FragmentActivity {
         // Created after super.onCreate and the metrics load. Every later use null-checks the
         // helper, because the factory may return null and onDestroy clears it.
         lifecycleHelper = createLifecycleHelper();
-        ActivityTracker.register(this);
+        ActivityTracker.applyLabelTitle(this);
     }
 
     @Override
@@ -172,7 +172,7 @@ public abstract class SafeActivity extends FragmentActivity {
         destroyed = true;
         // Drops every pending post on this handler so that none runs after destruction.
         handler.removeCallbacksAndMessages(null);
-        ActivityTracker.unregister(this);
+        ActivityTracker.fixInputMethodLeak(this);
     }
 
     @Override
@@ -276,5 +276,5 @@ public abstract class SafeActivity extends FragmentActivity {
         super.onStart();
     }
 
-    public abstract LifecycleHelper createLifecycleHelper();
+    public abstract ActivityDelegate createLifecycleHelper();
 }

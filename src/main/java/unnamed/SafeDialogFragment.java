@@ -20,7 +20,7 @@ public class SafeDialogFragment extends DialogFragment {
         if (activity instanceof FragmentActivity) {
             fragmentActivity = (FragmentActivity) activity;
         } else if (activity instanceof Fragment) {
-            fragmentActivity = ((Fragment) activity).鷶();
+            fragmentActivity = ((Fragment) activity).getActivity();
         }
         if (fragmentActivity == null) {
             return null;
@@ -28,27 +28,27 @@ public class SafeDialogFragment extends DialogFragment {
         else if (ActivityUtils.isActivityValid(fragmentActivity)) {
             // Goes through the override below, which swallows exceptions, so a returned dialog is
             // not proof that it is showing.
-            dialog.欈(fragmentManager, tag);
+            dialog.show(fragmentManager, tag);
             return dialog;
         }
         return null;
     }
 
     @Override
-    public final void enum__5(Bundle savedInstanceState) {
+    public final void onActivityCreated(Bundle savedInstanceState) {
         try {
-            super.enum__5(savedInstanceState);
+            super.onActivityCreated(savedInstanceState);
         } catch (Throwable ignored) {
         }
     }
 
     @Override
-    public final void 欈() {
+    public final void dismiss() {
         // The base call runs only while ActivityUtils accepts the activity, and its exceptions are
         // swallowed.
-        if (ActivityUtils.isActivityValid(鷶())) {
+        if (ActivityUtils.isActivityValid(getActivity())) {
             try {
-                super.欈();
+                super.dismiss();
             } catch (IllegalStateException ignored) {
             } catch (Exception ignored) {
             }
@@ -58,33 +58,26 @@ public class SafeDialogFragment extends DialogFragment {
     // Applies the given theme with the normal dialog style after the base initialization
     public final void initStyle(Bundle savedInstanceState, int theme) {
         // The base initialization runs before the style is changed.
-        super.欈(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // A theme of zero or below leaves the style unchanged.
         if (theme > 0) {
-            欈 = 0;
-            if (欈 == 2 || 欈 == 3) {
-                鱒 = android.R.style.Theme_Panel;
-            }
-            if (theme != 0) {
-                // Inside this branch theme is positive, so it is always applied.
-                鱒 = theme;
-            }
+            setStyle(STYLE_NORMAL, theme);
         }
     }
 
     @Override
-    public final void 欈(FragmentManager manager, String tag) {
+    public final void show(FragmentManager manager, String tag) {
         try {
-            super.欈(manager, tag);
+            super.show(manager, tag);
         } catch (IllegalStateException ignored) {
         } catch (Exception ignored) {
         }
     }
 
     @Override
-    public final void 鷻() {
+    public final void dismissAllowingStateLoss() {
         try {
-            super.鷻();
+            super.dismissAllowingStateLoss();
         } catch (Exception ignored) {
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.lorsaza.gphone.aprofile.addon.WiFiSettings.CoreApp;
 
-public final class SetWifiApEnabledHandler extends RemoteCallBase {
+public final class SetWifiApEnabledHandler extends BundleValidator {
 
     /**
      * strArg "1" enables the hotspot, and any other non-null value disables it. Returns an empty
@@ -13,11 +13,11 @@ public final class SetWifiApEnabledHandler extends RemoteCallBase {
     @Override
     public final Bundle handle(final String strArg, final Bundle optArg) {
         final CoreApp app = CoreApp.getInstance();
-        if (!checkBundle(app, "SetWiFiApEnabled", optArg, true)) {
+        if (!validateCaller(app, "SetWiFiApEnabled", optArg, true)) {
             return null;
         }
         if (strArg == null) {
-            ErrorLog.log(app, "SetWiFiApEnabled: strArg is null!");
+            ErrorLog.report(app, "SetWiFiApEnabled: strArg is null!");
             return null;
         }
         final boolean enabled = "1".equals(strArg);

@@ -25,7 +25,7 @@ public final class SpecialPermissions {
 
 	private static void fillEntry(PackageManager pm, PermissionItem pi, String permission) {
 		pi.permission = permission;
-		pi.label = PermissionHelper.labelOf(pm, permission);
+		pi.label = PermissionChecker.getPermissionLabel(pm, permission);
 	}
 
 	private static boolean containsPermission(String[] permissions, final String target) {
@@ -42,7 +42,7 @@ public final class SpecialPermissions {
 
 	private static String[] getRequestedPermissions(final Context context) {
 		try {
-			PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_REQUESTED_PERMISSIONS);
+			PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
 			if (pi != null) {
 				String[] perms = pi.requestedPermissions;
 				if (perms != null && perms.length > 0) {
@@ -74,13 +74,13 @@ public final class SpecialPermissions {
 		if (containsPermission(finePerms, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
 			PermissionItem pi = new PermissionItem();
 			fillEntry(pm, pi, Manifest.permission.SYSTEM_ALERT_WINDOW);
-			pi.granted = PermissionHelper.canDrawOverlays(context);
+			pi.granted = PermissionChecker.canDrawOverlays(context);
 			items.add(pi);
 		}
 		if (containsPermission(finePerms, Manifest.permission.WRITE_SETTINGS)) {
 			PermissionItem pi = new PermissionItem();
 			fillEntry(pm, pi, Manifest.permission.WRITE_SETTINGS);
-			pi.granted = PermissionHelper.canWriteSettings(context);
+			pi.granted = PermissionChecker.canWriteSettings(context);
 			items.add(pi);
 		}
 		return items;

@@ -17,9 +17,9 @@ public abstract class StatefulFragment extends ExpandableListActivity {
      */
     private final Handler handler = new Handler();
 
-    private LifecycleHelper lifecycleHelper;
+    private ActivityDelegate lifecycleHelper;
 
-    public abstract LifecycleHelper createLifecycleHelper();
+    public abstract ActivityDelegate createLifecycleHelper();
 
     boolean destroyed;
     private boolean resumed;

@@ -36,7 +36,7 @@ public final class TaskCompletionSource<TResult> {
     }
 
     /** Try to move a Task from pending to error. */
-    private boolean trySetError(Exception exception) {
+    boolean trySetError(Exception exception) {
         return task.trySetError(exception);
     }
 

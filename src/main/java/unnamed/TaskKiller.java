@@ -147,16 +147,16 @@ public final class TaskKiller {
          * an hour.
          */
         final void start() {
-            TaskRunner.execute(new TaskRunner.Task() {
+            TaskRunner.run(new TaskRunner.BaseTaskBody() {
                 @Override
-                public final void getCachedPool() {
+                public final void run() {
                     long timestamp = 0;
                     synchronized (ThrottleTimer.class) {
                         timestamp = System.currentTimeMillis();
                         getInstance().recordHeartbeat(timestamp);
                         ThrottleTimer.this.timestamp = timestamp;
                     }
-                    TaskRunner.executeInBackground(new ThrottleRecheck(ThrottleTimer.this));
+                    TaskRunner.runDelayed(new ThrottleRecheck(ThrottleTimer.this));
                 }
             });
         }

@@ -46,7 +46,7 @@ public final class TaskRunner {
         catch (OutOfMemoryError err) {
             // When task creation fails for lack of memory, the error is logged instead of
             // propagating.
-            Logger.logError(err, "no memory to create a thread");
+            AppContext.logError(err, "no memory to create a thread");
         }
     }
 
@@ -73,7 +73,7 @@ public final class TaskRunner {
             }, Task.uiExecutor);
         }
         catch (OutOfMemoryError err) {
-            Logger.logError(err, "no memory to create a thread");
+            AppContext.logError(err, "no memory to create a thread");
         }
     }
 

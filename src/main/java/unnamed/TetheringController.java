@@ -28,7 +28,7 @@ public final class TetheringController {
 		try {
 			tetheringCallbackClass = ConnectivityManager.OnStartTetheringCallback.class;
 		} catch (Exception e) {
-			Logger.report(App.getContext(), "no ConnectivityManager#OnStartTetheringCallback class");
+			Logger.report(AppContext.getContext(), "no ConnectivityManager#OnStartTetheringCallback class");
 		}
 
 		if (tetheringCallbackClass != null) {
@@ -36,14 +36,14 @@ public final class TetheringController {
 				startTetheringMethod = ConnectivityManager.class.getMethod(
 						"startTethering", int.class, boolean.class, tetheringCallbackClass);
 			} catch (Exception e) {
-				Logger.report(App.getContext(), "no startTethering method");
+				Logger.report(AppContext.getContext(), "no startTethering method");
 			}
 		}
 
 		try {
 			stopTetheringMethod = ConnectivityManager.class.getMethod("stopTethering", int.class);
 		} catch (Exception e) {
-			Logger.report(App.getContext(), "no stopTethering method");
+			Logger.report(AppContext.getContext(), "no stopTethering method");
 		}
 	}
 
@@ -60,7 +60,7 @@ public final class TetheringController {
 			try {
 				callback = new TetheringCallback();
 			} catch (Exception e) {
-				App.reportError(e, "start wifi ap");
+				AppContext.reportError(e, "start wifi ap");
 			}
 		}
 
@@ -68,7 +68,7 @@ public final class TetheringController {
 			startTetheringMethod.invoke(cm, ConnectivityManager.TYPE_MOBILE, false, callback);
 			return true;
 		} catch (Exception e) {
-			App.reportError(e, "start wifi ap");
+			AppContext.reportError(e, "start wifi ap");
 		}
 		return false;
 	}
@@ -80,7 +80,7 @@ public final class TetheringController {
 				stopTetheringMethod.invoke(cm, ConnectivityManager.TYPE_MOBILE);
 				return true;
 			} catch (Exception e) {
-				App.reportError(e, "stop wifi ap");
+				AppContext.reportError(e, "stop wifi ap");
 			}
 		}
 		return false;

@@ -25,11 +25,11 @@ public final class ThemeColors {
         final TintTypedArray a = obtainAttrs(context, atr);
         if (a != null) {
             try {
-                c = a.鱒(0, defValue);
+                c = a.getColor(0, defValue);
             } catch (Exception e) {
                 return defValue;
             } finally {
-                a.欈.recycle();
+                a.recycle();
             }
         }
         return c;

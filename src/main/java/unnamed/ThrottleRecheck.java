@@ -4,7 +4,7 @@ package unnamed;
  * Requeues itself until 3600000 ms (one hour) has passed since the timer's last heartbeat, then
  * starts the next heartbeat.
  */
-final class ThrottleRecheck extends TaskRunner.Task {
+final class ThrottleRecheck extends TaskRunner.BaseTaskBody {
     final TaskKiller.ThrottleTimer timer;
 
     ThrottleRecheck(TaskKiller.ThrottleTimer timer) {
@@ -12,7 +12,7 @@ final class ThrottleRecheck extends TaskRunner.Task {
     }
 
     @Override
-    public final void getCachedPool() {
+    public final void run() {
         boolean blExpired = false;
         synchronized (TaskKiller.class) {
             long now = System.currentTimeMillis();
@@ -21,7 +21,7 @@ final class ThrottleRecheck extends TaskRunner.Task {
         if (blExpired) {
             timer.start();
         } else {
-            TaskRunner.executeInBackground(new ThrottleRecheck(timer));
+            TaskRunner.runDelayed(new ThrottleRecheck(timer));
         }
     }
 }

@@ -13,7 +13,7 @@ import com.lorsaza.gphone.base.util.blBaseAnalytics;
 public final class TrackingRelativeLayout extends RelativeLayout {
     private blBaseAnalytics analytics;
     private String screenName;
-    private LifecycleHelper screenInfo;
+    private ActivityDelegate screenInfo;
     private String defaultName;
 
     @Override
@@ -22,7 +22,7 @@ public final class TrackingRelativeLayout extends RelativeLayout {
             int action = event.getAction();
             // 0 is ACTION_DOWN, so a gesture is reported once rather than on every move.
             if (action == 0) {
-                LifecycleHelper si = this.screenInfo;
+                ActivityDelegate si = this.screenInfo;
                 String name;
                 if (si == null) {
                     name = defaultName;

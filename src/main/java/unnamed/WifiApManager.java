@@ -95,7 +95,7 @@ public final class WifiApManager {
     // is granted. If it fails, the reflective call below is used.
     if (Build.VERSION.SDK_INT >= 25) {
       Context context = AppContext.getContext();
-      if (context != null && (Build.VERSION.SDK_INT != 25 || PermissionUtils.hasPermissions(context, new String[]{ "android.permission.MANAGE_USERS" }))) {
+      if (context != null && (Build.VERSION.SDK_INT != 25 || PermissionChecker.hasPermissions(context, new String[]{ "android.permission.MANAGE_USERS" }))) {
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (enabled) {
           if (TetheringController.startTethering(cm)) {

@@ -8,9 +8,9 @@ public final class WifiApStateHandler extends BundleValidator {
     @Override
     public final Bundle handle(String method, Bundle extras) {
         final CoreApp app = CoreApp.getInstance();
-        if (!checkBundle(app, "GetWiFiApState", extras, true)) return null;
+        if (!validateCaller(app, "GetWiFiApState", extras, true)) return null;
         final int state = WifiUtils.getWifiApState(app);
-        ErrorLog.log(app, "GetWiFiApState: " + state);
+        ErrorLog.report(app, "GetWiFiApState: " + state);
         final Bundle result = new Bundle();
         result.putInt("state", state);
         return result;

@@ -12,13 +12,13 @@ public final class WifiCommandHandler extends BundleValidator {
     @Override
     public final Bundle handle(String strArg, Bundle bundle) {
         CoreApp app = CoreApp.getInstance();
-        if (!checkBundle(app, "SetWiFiEnabled", bundle, true)) {
+        if (!validateCaller(app, "SetWiFiEnabled", bundle, true)) {
             return null;
         }
 
         // A null argument is logged and rejected rather than being treated as disable.
         if (strArg == null) {
-            ErrorLog.log(app, "SetWiFiEnabled: strArg is null!");
+            ErrorLog.report(app, "SetWiFiEnabled: strArg is null!");
             return null;
         }
 

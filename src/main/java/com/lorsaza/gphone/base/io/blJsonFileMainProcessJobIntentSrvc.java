@@ -1,9 +1,9 @@
 package com.lorsaza.gphone.base.io;
 
-import unnamed.PrefsSync;
+import unnamed.JsonFileService;
 
 /**
- * Empty final subclass; all behaviour comes from PrefsSync.
+ * Empty final subclass; all behaviour comes from JsonFileService.
  */
-public final class blJsonFileMainProcessJobIntentSrvc extends PrefsSync {
+public final class blJsonFileMainProcessJobIntentSrvc extends JsonFileService {
 }

@@ -29,11 +29,11 @@ import com.lorsaza.gphone.base.gab.wnd.blBaseGgFrgWnd;
 import java.util.ArrayList;
 
 import unnamed.ActivityDelegate;
+import unnamed.ActivityTracker;
 import unnamed.AppContext;
 import unnamed.BaseFragment;
 import unnamed.FragmentCommitter;
 import unnamed.GabResources;
-import unnamed.LifecycleHelper;
 import unnamed.MessageDialogFragment;
 import unnamed.SafeDialogFragment;
 import unnamed.SpecialPermissions;
@@ -100,7 +100,7 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 		SetSupportActionBar(GabResources.Ids.toolbar_top);
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.欈(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		closeButton = (Button) getView(GabResources.Ids.close);
@@ -132,7 +132,7 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 			if (f == null) {
 				f = new PermissionListFragment();
 				final FragmentTransaction ft = fm.beginTransaction();
-				ft.欈(view, f, tag);
+				ft.add(view, f, tag);
 				FragmentCommitter.commit(activity, ft);
 			}
 			return f;
@@ -141,13 +141,13 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 		private ArrayList<SpecialPermissions.PermissionItem> permissions;
 
 		@Override
-		public final void enum__5(Bundle savedInstanceState) {
-			super.enum__5(savedInstanceState);
-			permissions = SpecialPermissions.getSpecialPermissions(鷶());
+		public final void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
+			permissions = SpecialPermissions.getSpecialPermissions(getActivity());
 			// Close is enabled only when every listed permission is granted. This is skipped while
 			// the window has no fragment reference yet.
 			boolean allGranted = true;
-			final ManageAppPermissionsWnd wnd = (ManageAppPermissionsWnd) 鷶();
+			final ManageAppPermissionsWnd wnd = (ManageAppPermissionsWnd) getActivity();
 			if (wnd.permissionFragment != null) {
 				for (SpecialPermissions.PermissionItem item : wnd.permissionFragment.permissions) {
 					if (!item.granted) {
@@ -157,21 +157,21 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 				}
 				wnd.closeButton.setEnabled(allGranted);
 			}
-			FragmentActivity ctx = 鷶();
+			FragmentActivity ctx = getActivity();
 			setListAdapter(new PermissionAdapter(ctx));
 			super.setListShown(true, true);
 		}
 
 		@Override
-		public final void 欈(Bundle state) {
-			super.欈(state);
+		public final void onCreate(Bundle state) {
+			super.onCreate(state);
 			this.handler = new PermissionHandler(this);
 		}
 
 		@Override
-		public final void 瓛() {
+		public final void onDestroy() {
 			this.handler.release();
-			super.瓛();
+			super.onDestroy();
 		}
 
 		@Override
@@ -194,7 +194,7 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 					|| idx < 0 || idx >= permissions.size()) {
 				return;
 			}
-			final Context ctx = 鷶();
+			final Context ctx = getActivity();
 			final SpecialPermissions.PermissionItem item = permissions.get(idx);
 			if (item.permission.equals(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
 				try {
@@ -204,8 +204,8 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 					// an error dialog instead.
 					startActivityForResult(intent, 65025);
 				} catch (Exception ex) {
-					MessageDialogFragment.newInstance(this, 欈(GabResources.Strings.bl_error)
-							, 欈(GabResources.Strings.bl_no_app_found));
+					MessageDialogFragment.newInstance(this, getString(GabResources.Strings.bl_error)
+							, getString(GabResources.Strings.bl_no_app_found));
 					AppContext.logError(ex, "failed to launch ACTION_MANAGE_OVERLAY_PERMISSION wnd!");
 				}
 			} else if (item.permission.equals(Manifest.permission.WRITE_SETTINGS)) {
@@ -216,8 +216,8 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 					intent.addCategory(Intent.CATEGORY_DEFAULT);
 					startActivityForResult(intent, 65025);
 				} catch (Exception ex) {
-					MessageDialogFragment.newInstance(this, 欈(GabResources.Strings.bl_error)
-							, 欈(GabResources.Strings.bl_no_app_found));
+					MessageDialogFragment.newInstance(this, getString(GabResources.Strings.bl_error)
+							, getString(GabResources.Strings.bl_no_app_found));
 					AppContext.logError(ex, "failed to launch ACTION_MANAGE_WRITE_SETTINGS wnd!");
 				}
 			}
@@ -272,7 +272,7 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 			}
 		}
 
-		static final class PermissionHandler extends LifecycleHelper.FragmentHandler {
+		static final class PermissionHandler extends ActivityTracker.WeakHandler {
 
 			PermissionHandler(Fragment frg) {
 				super(frg);
@@ -294,7 +294,7 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 					// show a waiting dialog until the delayed refresh runs.
 					if (findPendingFragment(frg) == null) {
 						final Fragment f = MessageDialogFragment.newInstance(
-								frg, null, frg.欈(GabResources.Strings.bl_waiting));
+								frg, null, frg.getString(GabResources.Strings.bl_waiting));
 						if (f != null) {
 							pendingTag = f.getTag();
 						} else {
@@ -318,14 +318,14 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 			private void dismissPending(PermissionListFragment frg){
 				final SafeDialogFragment f = findPendingFragment(frg);
 				if (f != null) {
-					f.dismissSafely();
+					f.dismiss();
 				}
 				pendingTag = null;
 			}
 
 			final SafeDialogFragment findPendingFragment(PermissionListFragment frg){
 				if (pendingTag != null) {
-					final Fragment f = frg.do_.findFragmentByTag(pendingTag);
+					final Fragment f = frg.getChildFragmentManager().findFragmentByTag(pendingTag);
 					if (f instanceof SafeDialogFragment) {
 						return (SafeDialogFragment) f;
 					}
@@ -345,7 +345,7 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 			}
 
 			@Override
-			public final void onHandleMessage(Message msg) {
+			public final void onMessage(Message msg) {
 				final int what = msg.what;
 				if (what == 100) {
 					final PermissionListFragment frg = (PermissionListFragment) getFragment();

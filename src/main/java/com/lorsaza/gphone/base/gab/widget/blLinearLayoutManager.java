@@ -38,9 +38,9 @@ public class blLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final int 鱒(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public final int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            return super.鱒(dy, recycler, state);
+            return super.scrollVerticallyBy(dy, recycler, state);
         } catch (IndexOutOfBoundsException e) {
             AppContext a = AppContext.getInstance();
             if (a != null) {

@@ -42,18 +42,18 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import unnamed.ActionToolbar;
+import unnamed.ActivityDelegate;
 import unnamed.AppContext;
 import unnamed.BaseCommand;
 import unnamed.Crouton;
 import unnamed.DisplayUtils;
-import unnamed.LifecycleHelper;
 import unnamed.PermissionChecker;
 import unnamed.ActivityTracker;
 import unnamed.SafeActivity;
 import unnamed.SpecialPermissions;
 import unnamed.ThemeAttrs;
 import unnamed.ToastQueue;
-import unnamed.WndRunnable;
+import unnamed.AbstractRunnable;
 
 @Keep
 public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
@@ -76,7 +76,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 	}
 	
 	static void CleanupMemLeaksWhenOnDestroy(Activity wnd) {
-		ActivityTracker.untrack(wnd);
+		ActivityTracker.fixInputMethodLeak(wnd);
 	}
 
 	public static View CreateFooterViewForFab(Context context) {
@@ -118,7 +118,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 					.getDrawable(ThemeAttrs.Styleable.ActionBar_background)) != null) {
 				barDrawable = FixTileBitmapOnV13Devices(barDrawable);
 				if (barDrawable != null) {
-					actionBar.欈(barDrawable);
+					actionBar.setBackgroundDrawable(barDrawable);
 				}
 			}
 
@@ -131,7 +131,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 					.getDrawable(ThemeAttrs.Styleable.ActionBar_backgroundStacked)) != null) {
 				barDrawable = FixTileBitmapOnV13Devices(barDrawable);
 				if (barDrawable != null) {
-					actionBar.鱒(barDrawable);
+					actionBar.setStackedBackgroundDrawable(barDrawable);
 				}
 			}
 			// Recycled only after all three attributes are read.
@@ -194,7 +194,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 			MenuItem mi) {
 		int id = mi.getItemId();
 		if (id == android.R.id.home) {
-			ActivityCompat.鱒(act);
+			ActivityCompat.finishAfterTransition(act);
 			return true;
 		} else {
 			return false;
@@ -210,7 +210,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 
 	public static View SetActionBarCustomView(ActionBar bar, int layoutResId,
 			int gravity) {
-		bar.欈(layoutResId);
+		bar.setCustomView(layoutResId);
 		View view = bar.getCustomView();
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 		// Only the two ActionBar LayoutParams kinds take the gravity; any other params are left
@@ -225,7 +225,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 	}
 
 	public static void SetDefaultNightMode() {
-		AppCompatDelegate.鑕();
+		AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 	}
 	
 	private MenuInflater m_mi;
@@ -238,7 +238,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 	private boolean m_bOnCreateOptionsMenuCalled;
 	private boolean m_bIsTopWnd;
 	private boolean m_bVisible;
-	private LifecycleHelper m_mgrAd;
+	private ActivityDelegate m_mgrAd;
 	private ActionMode m_oActionMode;
 	private Toolbar m_tbTop;
 	private ActionToolbar m_tbSplit;
@@ -256,7 +256,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 
 	private int m_nResumeFragmentsCalledCount;
 
-	public abstract LifecycleHelper CreateAdManager();
+	public abstract ActivityDelegate CreateAdManager();
 
 	/**
 	 * Created once and reused. This is separate from getMenuInflater(), which InflateMenu uses.
@@ -268,7 +268,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 		return m_mi;
 	}
 
-	public LifecycleHelper GetAdManager() {
+	public ActivityDelegate GetAdManager() {
 		return m_mgrAd;
 	}
 
@@ -350,9 +350,9 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 						continue;
 					}
 					MenuItemImpl mii = (MenuItemImpl) item;
-					if (mii.襩()) {
+					if (mii.requiresActionButton()) {
 						nActionButtonCount++;
-					} else if (mii.髐()) {
+					} else if (mii.requestsActionButton()) {
 						nRequiresActionButtonCount++;
 					} else {
 						nOtherActionCount++;
@@ -367,7 +367,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 				if (bHasOtherActions) {
 					nMaxActionItems--; // leave a slot for the other items.
 				}
-				// Only items where 髐() is true are promoted, in menu order, until the count
+				// Only items where requestsActionButton() is true are promoted, in menu order, until the count
 				// reaches the slot limit.
 				if (nActionButtonCount < nMaxActionItems) {
 					for (int iItem = 0; iItem < nItems; iItem++) {
@@ -376,8 +376,8 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 							continue;
 						}
 						MenuItemImpl mii = (MenuItemImpl) item;
-						if (mii.髐()) {
-							MenuItemCompat.欈(item); // show it as an action button
+						if (mii.requestsActionButton()) {
+							MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS); // show it as an action button
 							if (++nActionButtonCount >= nMaxActionItems) {
 								break;
 							}
@@ -460,7 +460,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 	 * Cause the Runnable r to be added to the message queue. The runnable will
 	 * be run on the thread to which this Window belongs.
 	 */
-	public void Post(WndRunnable runnable) {
+	public void Post(AbstractRunnable runnable) {
 		// Posts after destroy are dropped silently. Removal works at any time.
 		if (!IsDestroyed()) {
 			m_handler.post(runnable);
@@ -472,7 +472,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 	 * the specified amount of time elapses. The runnable will be run on the
 	 * thread to which this Window belongs.
 	 */
-	public void PostDelayed(WndRunnable runnable, long delayMillis) {
+	public void PostDelayed(AbstractRunnable runnable, long delayMillis) {
 		if (!IsDestroyed()) {
 			m_handler.postDelayed(runnable, delayMillis);
 		}
@@ -481,7 +481,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 	/**
 	 * Remove any pending posts of runnable that are in the message queue.
 	 */
-	public void RemovePostedRunnable(WndRunnable runnable) {
+	public void RemovePostedRunnable(AbstractRunnable runnable) {
 		m_handler.removeCallbacks(runnable);
 	}
 
@@ -590,11 +590,11 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 		// An active action mode takes the back press first. Otherwise the action bar may consume
 		// it before the default handling.
 		if (null != m_oActionMode) {
-			m_oActionMode.enum_();
+			m_oActionMode.finish();
 			m_oActionMode = null;
 		} else {
 			ActionBar bar = getSupportActionBar();
-			if (bar != null && bar.襩()) { // handled by the action bar
+			if (bar != null && bar.collapseActionView()) { // handled by the action bar
 				return;
 			}
 			// Exceptions from the default back handling are swallowed.
@@ -623,7 +623,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 		m_mgrAd = CreateAdManager();
 
 		// Paired with the untrack call in onDestroy via CleanupMemLeaksWhenOnDestroy.
-		ActivityTracker.track(this);
+		ActivityTracker.applyLabelTitle(this);
 	}
 
 	@Override
@@ -635,7 +635,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 	@Override
 	public void onDestroy() {
 		if (m_mgrAd != null) {
-			m_mgrAd.release();
+			m_mgrAd.destroy();
 			m_mgrAd = null;
 		}
 

@@ -16,14 +16,14 @@ import androidx.core.app.NotificationCompat;
 import com.lorsaza.gphone.aprofile.addon.WiFiSettings.CoreApp;
 import com.lorsaza.gphone.aprofile.addon.WiFiSettings.R;
 
-import unnamed.BaseActivity;
 import unnamed.NotificationChannels;
 import unnamed.NotificationHelper;
 import unnamed.PermissionCheckFragment;
 import unnamed.PermissionChecker;
+import unnamed.StatusBarActivity;
 import unnamed.ThemeColors;
 
-public final class GrantPermissionsWnd extends BaseActivity implements View.OnClickListener, PermissionCheckFragment.PermissionCallback{
+public final class GrantPermissionsWnd extends StatusBarActivity implements View.OnClickListener, PermissionCheckFragment.PermissionCallback{
 
 	private static final String [] requiredPermissions = { "android.permission.WRITE_SETTINGS" };
 
@@ -42,7 +42,7 @@ public final class GrantPermissionsWnd extends BaseActivity implements View.OnCl
 				requiredPermissions);
 		if (allGranted) {
 			// dismiss the notification.
-			NotificationHelper.cancel(ctx);
+			NotificationHelper.cancelNotification(ctx);
 			return;
 		}
 
@@ -55,12 +55,12 @@ public final class GrantPermissionsWnd extends BaseActivity implements View.OnCl
 		// On O and later the channel is created once, with high importance; below O no channel is
 		// needed.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-				&& !NotificationHelper.Channels.hasChannel("grant_permission")) {
+				&& !NotificationHelper.DefaultChannelCreator.isRegistered("grant_permission")) {
 			// create the channel on first use.
 			if ("grant_permission".startsWith("grant_permission")) {
-				NotificationChannels.ChannelCreator.registerChannel("grant_permission");
+				NotificationChannels.ChannelCreator.markRegistered("grant_permission");
 				String name = ctx.getString(R.string.noty_permissions_channel);
-				NotificationHelper.Channels.createChannel(ctx, 
+				NotificationHelper.DefaultChannelCreator.createChannel(ctx, 
 						new NotificationChannel("grant_permission", name, 
 								NotificationManager.IMPORTANCE_HIGH));
 			} else {
@@ -73,7 +73,7 @@ public final class GrantPermissionsWnd extends BaseActivity implements View.OnCl
 		bdr.setColor(ThemeColors.getPrimaryColor(ctx));
 		bdr.setSmallIcon(R.drawable.stat_shield);
 		bdr.setCategory(NotificationCompat.CATEGORY_STATUS);
-		bdr.鑕 = 2;
+		bdr.setPriority(NotificationCompat.PRIORITY_MAX);
 		// The notification can be reposted on each check without alerting again.
 		bdr.setOnlyAlertOnce(true);
 
@@ -83,9 +83,9 @@ public final class GrantPermissionsWnd extends BaseActivity implements View.OnCl
 		bdr.setContentText(descr);
 		bdr.setContentIntent(pendingIntent);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-			bdr.瓗 = 1;
+			bdr.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 		}
-		NotificationHelper.notify(ctx, bdr.build());
+		NotificationHelper.showNotification(ctx, bdr.build());
 	}
 
 	/**
@@ -126,7 +126,7 @@ public final class GrantPermissionsWnd extends BaseActivity implements View.OnCl
 			}
 			if (!PermissionChecker.hasPermissions(this, 
 					new String[]{ permission })) {
-				bdr.append("* ").append(PermissionChecker.getPermissionState(this, 
+				bdr.append("* ").append(PermissionChecker.getPermissionLabel(this, 
 						permission));
 			}
 		}
@@ -170,7 +170,7 @@ public final class GrantPermissionsWnd extends BaseActivity implements View.OnCl
 	public final void onResult(boolean allGranted) {
 		refreshPermissionState();
 		if (allGranted) {
-			NotificationHelper.cancel(this);
+			NotificationHelper.cancelNotification(this);
 		}
 	}
 }
