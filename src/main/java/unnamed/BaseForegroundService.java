@@ -55,6 +55,13 @@ public abstract class BaseForegroundService extends JobIntentService {
 		super.onDestroy();
 	}
 
+	/**
+	 * True while the system has not asked the service to stop its current work.
+	 */
+	public boolean isBusy() {
+		return !isStopped();
+	}
+
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// A failure in the base start logic is reported, and START_NOT_STICKY keeps the system

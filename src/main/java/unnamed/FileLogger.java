@@ -20,7 +20,7 @@ import java.util.TimeZone;
  * Writes timestamped lines into a QueueFile kept in the app's private "log" directory. The method
  * monitor serializes callers, and `lock` guards every read or replacement of logQueue.
  */
-public class FileLogger implements QueueFile.ResetListener {
+public class FileLogger implements SizeLimitedFile.ResetListener {
     public interface LineConsumer {
         void accept(String line);
     }
@@ -36,7 +36,7 @@ public class FileLogger implements QueueFile.ResetListener {
     private Calendar tempCalendar;
     private Calendar calendar;
     private TimeZone timeZone;
-    private QueueFile logQueue;
+    private SizeLimitedFile logQueue;
     private String lastError;
     private String logFileName = "_run.log";
     private String logFileTxtName = "_run.log.txt";
@@ -205,6 +205,19 @@ public class FileLogger implements QueueFile.ResetListener {
     }
 
     /**
+     * Forces the open log file to the storage device.
+     */
+    protected synchronized final void flush() {
+        if (logQueue != null) {
+            synchronized (lock) {
+                if (logQueue != null) {
+                    logQueue.flush();
+                }
+            }
+        }
+    }
+
+    /**
      * Empty lines still add a newline. If the file is missing or cannot be opened, the result is
      * "".
      */
@@ -295,12 +308,12 @@ public class FileLogger implements QueueFile.ResetListener {
      * On failure the file is deleted and creation is tried once more. If that also fails, the
      * result is null and the message goes into lastError.
      */
-    private QueueFile openLogQueue(Context context) {
+    private SizeLimitedFile openLogQueue(Context context) {
         File file = getLogFile(context, logFileName);
         if (file == null) {
             return null;
         }
-        QueueFile result = null;
+        SizeLimitedFile result = null;
         try {
             result = createQueueFile(file);
         } catch (Throwable e) {
@@ -323,13 +336,13 @@ public class FileLogger implements QueueFile.ResetListener {
         return result;
     }
 
-    private QueueFile createQueueFile(File file) throws IOException {
-        final QueueFile.Builder queueBuilder = new QueueFile.Builder(file, FileLogger.this);
+    private SizeLimitedFile createQueueFile(File file) throws IOException {
+        final SizeLimitedFile.Builder queueBuilder = new SizeLimitedFile.Builder(file, FileLogger.this);
         queueBuilder.preallocate = false;
         queueBuilder.strictMode = false;
         // Reusing the existing file keeps earlier entries across reopening.
         queueBuilder.reuseExisting = true;
-        final QueueFile blQueueFile = (QueueFile) queueBuilder.build();
+        final SizeLimitedFile blQueueFile = (SizeLimitedFile) queueBuilder.build();
         return blQueueFile;
     }
 
@@ -371,7 +384,7 @@ public class FileLogger implements QueueFile.ResetListener {
         if (file != null && !file.exists()) {
             return false;
         }
-        final QueueFile queue = openLogQueue(context);
+        final SizeLimitedFile queue = openLogQueue(context);
         if (queue == null) {
             return false;
         }
@@ -394,7 +407,7 @@ public class FileLogger implements QueueFile.ResetListener {
         if (logQueue != null) {
             synchronized (lock) {
                 if (logQueue != null) {
-                    final int count = logQueue.maxSize;
+                    final int count = logQueue.size();
                     // The oldest items are trimmed so that the append lands at the cap. With 205
                     // items and a cap of 200, 6 are removed, leaving 199, and the append makes
                     // 200.

@@ -49,6 +49,13 @@ public final class FileUtils2 {
     }
 
     /**
+     * A queue is valid while its file exists.
+     */
+    public static boolean isValid(QueueFile queue) {
+        return queue != null && queue.file.exists();
+    }
+
+    /**
      * Returns false on any Throwable, including a null closeable.
      */
     public static boolean closeQuietly(Closeable closeable) {

@@ -34,7 +34,7 @@ public class JsonFileStore {
         }
         synchronized (this.file) {
             if (this.exists()) {
-                return FileRef.delete(this.file.file);
+                return FileRef.deleteFiles(this.file.file);
             }
             return true;
         }
@@ -48,7 +48,7 @@ public class JsonFileStore {
         synchronized (this.file) {
             boolean failed = true;
             File errorFile = this.file.file;
-            String errorFileName = FileRef.backupName(errorFile.getName());
+            String errorFileName = FileRef.asTempName(errorFile.getName());
             String errorFileParent = errorFile.getParent();
             // The temporary file sits beside the target, named "_ysltmp_" followed by the backup
             // name.
@@ -56,28 +56,34 @@ public class JsonFileStore {
             FileRef logFileRef = new FileRef(logFile);
             if (json != null) {
                 // write to a temporary file first, then move it over the target
-                if (FileUtils.writeStringToFile(FileRef.resolveFile(logFileRef.file), json)) {
+                if (FileUtils.writeStringToFile(FileRef.withoutSuffix(logFileRef.file), json)) {
                     failed = false;
                     FileRef fileRef = this.file;
                     File tempFile = logFileRef.file;
                     File destFile = fileRef.file;
-                    if (!(FileUtils2.moveFile(FileRef.resolveFile(tempFile), FileRef.resolveFile(destFile)))) {
+                    if (!(FileUtils2.moveFile(FileRef.withoutSuffix(tempFile), FileRef.withoutSuffix(destFile)))) {
                         failed = true;
                     }
                 }
             }
             if (failed) {
                 final File loggedFileRef = logFileRef.file;
-                FileRef.delete(loggedFileRef);
+                FileRef.deleteFiles(loggedFileRef);
             }
             return ( ! failed );
         }
+    }
+    /**
+     * Writes the object as text through saveVerified.
+     */
+    final boolean saveToFile(JSONObject json) {
+        return saveVerified(json == null ? null : json.toString());
     }
     public final boolean exists() {
         return FileRef.exists(this.file.file);
     }
     public final String getPath() {
-        File resolvedFile = FileRef.resolveFile(this.file.file);
+        File resolvedFile = FileRef.withoutSuffix(this.file.file);
         return resolvedFile.getAbsolutePath();
     }
     /**
@@ -90,8 +96,8 @@ public class JsonFileStore {
         synchronized (this.file) {
             String content = null;
             File selectedFile = this.file.file;
-            File bkFile = FileRef.backupOf(selectedFile);
-            final File confFile = FileRef.resolveFile(selectedFile);
+            File bkFile = FileRef.asTempFile(selectedFile);
+            final File confFile = FileRef.withoutSuffix(selectedFile);
             long bkLastModified = bkFile.lastModified();
             long confLastModified = confFile.lastModified();
             if (bkLastModified != 0L || confLastModified != 0L) {
@@ -105,10 +111,10 @@ public class JsonFileStore {
                             content = builder.toString();
                         }
                     } else if (bkLastModified != 0L) {
-                        content = FileRef.merge(bkFile, confFile);
+                        content = FileRef.readVerified(bkFile, confFile);
                     }
                 } else if (bkLastModified != 0L) {
-                    content = FileRef.merge(bkFile, confFile);
+                    content = FileRef.readVerified(bkFile, confFile);
                 } else if (confLastModified != 0L) {
                     StringBuilder builder = FileUtils.readFile(confFile);
                     if (builder != null) {

@@ -61,6 +61,15 @@ public final class Logger {
                 backend.logError(context, topic, throwable, reportOnUiThread);
     }
 
+    /**
+     * Forces what the backend wrote to the storage device.
+     */
+    public synchronized static void flush() {
+        if (backend != null) {
+            backend.flush();
+        }
+    }
+
     private synchronized static void initBackend(FileLogger fileLogger) {
         if (backend != null) {
             return;

@@ -79,7 +79,7 @@ public class PendingResultFragment extends BaseFragment {
      * resume replaces the first.
      */
     @Override
-    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         this.pendingRequestCode = requestCode;
         this.pendingResultCode = resultCode;
         this.pendingData = data;
@@ -87,7 +87,7 @@ public class PendingResultFragment extends BaseFragment {
     }
 
     @Override
-    public final void onResume() {
+    public void onResume() {
         // The handler runs before super.onResume, and the stored result is then cleared, so each
         // result is handled once.
         if (this.pendingRequestCode != -1) {

@@ -79,6 +79,18 @@ public final class PermissionChecker {
         return true;
     }
 
+    /**
+     * True when every special permission that the manifest requests is granted.
+     */
+    public static boolean hasManagePermissions(final Context context) {
+        for (SpecialPermissions.PermissionItem item : SpecialPermissions.getSpecialPermissions(context)) {
+            if (!item.granted) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static boolean contains(String[] permissions, String permissionString) {
         if (permissions != null) {
             for (String value : permissions) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -260,6 +261,36 @@ public final class PermissionRequester {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Takes the system dialog's answer to request(), which carries permissionCode. Newly granted
+	 * permissions are reported once; when all are granted the annotated method runs, and denied
+	 * ones are listed in the rationale dialog. Returns false for another request's code.
+	 */
+	public final boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (requestCode != permissionCode) {
+			return false;
+		}
+		ArrayList<String> newFound = new ArrayList<>();
+		ArrayList<String> denied = new ArrayList<>();
+		for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+				denied.add(permissions[i]);
+			} else if (!requestedPermissions.contains(permissions[i])) {
+				requestedPermissions.add(permissions[i]);
+				newFound.add(permissions[i]);
+			}
+		}
+		if (!newFound.isEmpty()) {
+			notifyPermissionsGranted(newFound);
+		}
+		if (!denied.isEmpty()) {
+			showRationaleDialog(denied);
+		} else if (hasAllPermissions()) {
+			invokeAnnotatedMethod(host, permissionCode);
+		}
+		return true;
 	}
 
 	/**

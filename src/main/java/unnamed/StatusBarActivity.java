@@ -14,7 +14,7 @@ public abstract class StatusBarActivity extends blBaseGgFrgWnd {
     public void onCreate(Bundle savedInstanceState) {
         StatusBarHelper.getStatusBarColor(this);
         // The color is applied before super.onCreate; a color id of 0 keeps the default.
-        int colorId = ContextCompat.欈(this);
+        int colorId = ContextCompat.getColor(this, R.color.status_bar);
         if (colorId != 0) {
             StatusBarHelper.setStatusBarColor(this, colorId);
         }

@@ -35,6 +35,11 @@ public final class TaskCompletionSource<TResult> {
         }
     }
 
+    /** Try to move a Task from pending to cancelled. */
+    boolean trySetCancelled() {
+        return task.trySetCancelled();
+    }
+
     /** Try to move a Task from pending to error. */
     boolean trySetError(Exception exception) {
         return task.trySetError(exception);

@@ -58,7 +58,7 @@ public final class TetheringController {
 		// callback.
 		if (Build.VERSION.SDK_INT >= 26) {
 			try {
-				callback = new TetheringCallback();
+				callback = new TetheringStartCallback();
 			} catch (Exception e) {
 				AppContext.reportError(e, "start wifi ap");
 			}

@@ -259,8 +259,8 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 					view = inflater.inflate(GabResources.Layouts.gab__permission_list_item
 							, parent, false);
 				}
-				final TextView t1 = (TextView) ViewFinder.find(view, GabResources.Ids.text1);
-				final SwitchCompat onoff = (SwitchCompat) ViewFinder.find(view, GabResources.Ids.onoff);
+				final TextView t1 = (TextView) ViewFinder.findView(view, GabResources.Ids.text1);
+				final SwitchCompat onoff = (SwitchCompat) ViewFinder.findView(view, GabResources.Ids.onoff);
 
 				// update view.
 				final SpecialPermissions.PermissionItem p = getPermission(idx);

@@ -27,12 +27,12 @@ public class blLinearLayoutManager extends LinearLayoutManager {
         } catch (IndexOutOfBoundsException e) {
             AppContext a = AppContext.getInstance();
             if (a != null) {
-                a.logError(Thread.currentThread(), e);
+                a.report(Thread.currentThread(), e);
             }
         } catch (NullPointerException e) {
             AppContext a = AppContext.getInstance();
             if (a != null) {
-                a.logError(Thread.currentThread(), e);
+                a.report(Thread.currentThread(), e);
             }
         }
     }
@@ -44,12 +44,12 @@ public class blLinearLayoutManager extends LinearLayoutManager {
         } catch (IndexOutOfBoundsException e) {
             AppContext a = AppContext.getInstance();
             if (a != null) {
-                a.logError(Thread.currentThread(), e);
+                a.report(Thread.currentThread(), e);
             }
         } catch (NullPointerException e) {
             AppContext a = AppContext.getInstance();
             if (a != null) {
-                a.logError(Thread.currentThread(), e);
+                a.report(Thread.currentThread(), e);
             }
         }
         // Reached only after a caught exception, so it reports zero distance consumed.
