@@ -14,7 +14,7 @@ for aar in target/aar/*.aar; do
     dir="$out/$(basename "$aar" .aar)"
     unzip -q -o "$aar" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then
-        unzip -q -o "$dir/classes.jar" -d target/classes -x 'META-INF/*'
+        unzip -q -o "$dir/classes.jar" -d target/classes
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
@@ -22,6 +22,7 @@ for aar in target/aar/*.aar; do
         packages="$packages:$pkg"
     fi
 done
+rm -rf target/classes/META-INF
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \

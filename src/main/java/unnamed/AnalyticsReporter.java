@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.measurement.internal.zzda;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public final class AnalyticsReporter {
@@ -69,8 +68,7 @@ public final class AnalyticsReporter {
         try {
             final Bundle params = new Bundle();
             params.putString("name", screenName);
-            final zzda am = ana.欈.襩.欈.鷻();
-            am.欈("app", "sam_screen", params, false, am.鷝().欈());
+            ana.logEvent("sam_screen", params);
         } catch (Throwable e) {
         }
     }

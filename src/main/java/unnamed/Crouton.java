@@ -101,8 +101,8 @@ public final class Crouton {
     textView.setGravity(style.gravity);
 
     // Zero means unset for these style fields, so each attribute is applied only when given.
-    if (style.textColorRes != 0) {
-      textView.setTextColor(resources.getColor(style.textColorRes));
+    if (style.textColorResId != 0) {
+      textView.setTextColor(resources.getColor(style.textColorResId));
     }
 
     if (style.textSize != 0) {
@@ -114,8 +114,8 @@ public final class Crouton {
     }
 
     // Applied last, so values from the text appearance can override the color and size set above.
-    if (style.textAppearanceRes != 0) {
-      textView.setTextAppearance(activity, style.textAppearanceRes);
+    if (style.textAppearanceResId != 0) {
+      textView.setTextAppearance(activity, style.textAppearanceResId);
     }
 
     return textView;
@@ -152,7 +152,7 @@ public final class Crouton {
       height = resources.getDimensionPixelSize(style.heightResource);
     }
     else {
-      height = style.heightPixels;
+      height = style.heightPx;
     }
 
     int width;
@@ -160,7 +160,7 @@ public final class Crouton {
       width = resources.getDimensionPixelSize(style.widthResource);
     }
     else {
-      width = style.widthPixels;
+      width = style.widthPx;
     }
 
     if (width == 0) {
@@ -176,7 +176,7 @@ public final class Crouton {
       frameLayout.setBackgroundColor(style.backgroundColor);
     }
     else {
-      frameLayout.setBackgroundColor(resources.getColor(style.defaultBackgroundColorRes));
+      frameLayout.setBackgroundColor(resources.getColor(style.backgroundResId));
     }
 
     // A background drawable replaces the color background set just above.
@@ -214,7 +214,7 @@ public final class Crouton {
     RelativeLayout.LayoutParams croutonLayoutParams = new RelativeLayout.LayoutParams(-1, RelativeLayout.LayoutParams.WRAP_CONTENT);
     croutonLayout.setLayoutParams(croutonLayoutParams);
 
-    int padding = style.paddingPx;
+    int padding = style.paddingDp;
     // A positive paddingResource overrides paddingPx.
     if (style.paddingResource > 0) {
       padding = resources.getDimensionPixelSize(style.paddingResource);
@@ -224,7 +224,7 @@ public final class Crouton {
 
     ImageView image = null;
     // The image is added only when the style has a drawable or a resource.
-    if ((style.imageDrawable != null) || (style.imageResource != 0)) {
+    if ((style.imageDrawable != null) || (style.imageResId != 0)) {
       image = createImageView();
       croutonLayout.addView(image, image.getLayoutParams());
     }
@@ -252,8 +252,8 @@ public final class Crouton {
       imageView.setImageDrawable(style.imageDrawable);
     }
     // When both are set, the resource is applied second and wins.
-    if (style.imageResource != 0) {
-      imageView.setImageResource(style.imageResource);
+    if (style.imageResId != 0) {
+      imageView.setImageResource(style.imageResId);
     }
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     // -1 is the value RelativeLayout uses to turn a rule on.

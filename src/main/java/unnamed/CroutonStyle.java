@@ -161,4 +161,17 @@ public final class CroutonStyle {
     final float rotation;
     final int animInResId;
     final int animOutResId;
+
+    // Read by Crouton, but no Builder field sets them, so they stay unset (0 / false) and Crouton
+    // skips the matching attribute.
+    final int textSize = 0;
+    final int shadowColorRes = 0;
+    final float shadowRadius = 0;
+    final float shadowDx = 0;
+    final float shadowDy = 0;
+    final int heightResource = 0;
+    final int widthResource = 0;
+    final int backgroundDrawableRes = 0;
+    final boolean tileBackground = false;
+    final int paddingResource = 0;
 }

@@ -149,7 +149,7 @@ public class JsonFileService extends BaseForegroundService {
     }
 
     @Override
-    protected final void onHandleWork(Intent intent) {
+    public final void onHandleWork(Intent intent) {
         // Extras: "j" is the job id, "n" the file name, "s" the text and "t" the queue time in ms.
         final String action = intent.getAction();
         if (ACTION_SAVE.equals(action)) {

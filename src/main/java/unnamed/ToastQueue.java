@@ -156,8 +156,8 @@ public final class ToastQueue extends Handler {
 				}
 
 				// add a timer to remove the Crouton after its displayDuration has passed, -1 keeps it shown
-				if (-1 != crouton.style.durationMillis) {
-					this.sendDelayed(crouton, -1040155167, crouton.style.durationMillis);
+				if (-1 != crouton.style.duration) {
+					this.sendDelayed(crouton, -1040155167, crouton.style.duration);
 				}
 			}
 			break;
@@ -208,7 +208,7 @@ public final class ToastQueue extends Handler {
 					}
 				} else {
 					// check again after the shown Crouton's duration
-					this.sendDelayed(topQueuedCrouton, 794631, topQueuedCrouton.style.durationMillis + 0L + 0L);
+					this.sendDelayed(topQueuedCrouton, 794631, topQueuedCrouton.style.duration + 0L + 0L);
 				}
 			}
 			break;

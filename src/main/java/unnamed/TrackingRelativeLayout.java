@@ -27,8 +27,8 @@ public final class TrackingRelativeLayout extends RelativeLayout {
                 if (si == null) {
                     name = defaultName;
                 } else {
-                    if (si.adHolder != null) {
-                        name = si.adHolder.adUnitId;
+                    if (si.holder != null) {
+                        name = si.holder.adUnitId;
                     } else {
                         name = AdHolder.TAG;
                     }
@@ -50,7 +50,7 @@ public final class TrackingRelativeLayout extends RelativeLayout {
                     Context context = getContext();
                     if (analytics.isEnabled()) {
                         if (analytics.tracker != null) {
-                            analytics.tracker.track(name);
+                            analytics.tracker.sendScreenView(name);
                         }
                         AnalyticsReporter.logScreen(context, name);
                     }

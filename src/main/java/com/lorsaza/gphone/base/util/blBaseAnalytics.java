@@ -42,11 +42,7 @@ public abstract class blBaseAnalytics {
                             // Failures in the per-activity callbacks are swallowed, so the screen
                             // view below is still sent.
                             try {
-                                if (!googleAnalytics.enum_) {
-                                    for (GoogleAnalytics.zza callback : googleAnalytics.鱒) {
-                                        callback.欈(activity);
-                                    }
-                                }
+                                googleAnalytics.reportActivityStart(activity);
                             } catch (Throwable ignored) {
                             }
                             tracker.sendScreenView(screenName);
@@ -54,7 +50,7 @@ public abstract class blBaseAnalytics {
                     }
                 }
                 // Runs whenever analytics is enabled, even if tracker is null or disabled.
-                AnalyticsReporter.onActivityStarted(activity, screenName);
+                AnalyticsReporter.logScreen(activity, screenName);
             }
         }
 
@@ -73,11 +69,7 @@ public abstract class blBaseAnalytics {
                     GoogleAnalytics googleAnalytics = tracker.getGoogleAnalytics(activity);
                     if (googleAnalytics != null) {
                         try {
-                            if (!googleAnalytics.enum_) {
-                                for (GoogleAnalytics.zza callback : googleAnalytics.鱒) {
-                                    callback.a_();
-                                }
-                            }
+                            googleAnalytics.reportActivityStop(activity);
                         } catch (Throwable ignored) {
                         }
                     }

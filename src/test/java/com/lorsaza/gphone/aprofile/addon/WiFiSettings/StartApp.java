@@ -20,13 +20,14 @@ import org.robolectric.shadows.ShadowLooper;
  * The README's start command: Android starts the app (CoreApp and the providers from the
  * manifest), the launcher intent opens GrantPermissionsWnd, and the IPC provider gets the command
  * given by -Dipc.method, -Dipc.arg, -Dipc.pkg and -Dipc.app. It prints the window's text and the
- * reply.
+ * reply. As on a new install, WRITE_SETTINGS is not granted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
     public void start() {
         final Application app = RuntimeEnvironment.getApplication();
+        TestApp.setWriteSettings(false);
         final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         final GrantPermissionsWnd wnd = Robolectric.buildActivity(GrantPermissionsWnd.class, launch).setup().get();
         System.out.println("== " + wnd.getTitle());
