@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +43,7 @@ import unnamed.MessageDialogFragment;
 import unnamed.PermissionCheckFragment;
 import unnamed.PermissionChecker;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class GrantPermissionsWndTest {
     private static final String[] WRITE_SETTINGS = {Manifest.permission.WRITE_SETTINGS};
     private Application app;
@@ -87,6 +87,8 @@ public class GrantPermissionsWndTest {
     @Test
     public void missingPermissionShowsItsLineAndAllowOnly() {
         final GrantPermissionsWnd wnd = open();
+        assertSame(wnd.findViewById(R.id.toolbar_top), wnd.GetMainToolbar());
+        assertNotNull(wnd.getSupportActionBar());
         assertEquals(app.getString(R.string.bab_app_permissions_not_grant), text(wnd, R.id.msg));
         assertEquals("* " + PermissionChecker.getPermissionLabel(app, Manifest.permission.WRITE_SETTINGS),
                 text(wnd, R.id.permissions));

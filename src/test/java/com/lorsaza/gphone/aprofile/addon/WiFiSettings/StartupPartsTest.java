@@ -22,14 +22,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.CrashHandlerInstaller;
 import unnamed.ErrorLog;
 import unnamed.FileUtils;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartupPartsTest {
     private Application app;
 
@@ -40,7 +39,11 @@ public class StartupPartsTest {
     }
 
     @Test
-    public void theInitProviderReportsTheStateAndAFailureSticksUntilInitialized() {
+    public void theInitProviderReportsTheStateAndAFailureSticksUntilInitialized() throws ReflectiveOperationException {
+        final Field state = blAppInitProvider.class.getDeclaredField("initialized");
+        state.setAccessible(true);
+        // recorded when Android created the provider from the manifest
+        assertEquals(Boolean.TRUE, state.get(null));
         assertTrue(blAppInitProvider.isInitialized(app));
         assertFalse(blAppInitProvider.isInitialized(null));
         assertFalse(blAppInitProvider.isInitialized(app));

@@ -8,7 +8,6 @@ import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.ErrorLog;
 import unnamed.Logger;
 import unnamed.NotificationChannels;
 
@@ -29,14 +28,15 @@ final class TestApp {
 
     /**
      * Robolectric keeps static state between tests while each test has its own data folder and
-     * system services: the log backend that an earlier test's CoreApp set is replaced by one for
-     * this test, and the notification channels that it created are forgotten.
+     * system services: the log backend that an earlier test's CoreApp set is dropped and CoreApp's
+     * start-up runs again to set one for this test, and the notification channels that the
+     * earlier test created are forgotten.
      */
     static void reset() throws ReflectiveOperationException {
         final Field backend = Logger.class.getDeclaredField("backend");
         backend.setAccessible(true);
         backend.set(null, null);
-        Logger.setBackend(new ErrorLog.MainLogger());
+        CoreApp.getInstance().onCreate();
         final Field channels = NotificationChannels.ChannelCreator.class.getDeclaredField("registeredChannels");
         channels.setAccessible(true);
         channels.set(null, null);
