@@ -13,7 +13,7 @@ public abstract class StatusBarActivity extends blBaseGgFrgWnd {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         StatusBarHelper.getStatusBarColor(this);
-        // The color is applied before super.onCreate; a color id of 0 keeps the default.
+        // The color is applied before super.onCreate; a color of 0 (transparent) keeps the default.
         int colorId = ContextCompat.getColor(this, R.color.status_bar);
         if (colorId != 0) {
             StatusBarHelper.setStatusBarColor(this, colorId);
