@@ -215,7 +215,7 @@ public final class Crouton {
     croutonLayout.setLayoutParams(croutonLayoutParams);
 
     int padding = style.paddingDp;
-    // A positive paddingResource overrides paddingPx.
+    // A positive paddingResource overrides paddingDp.
     if (style.paddingResource > 0) {
       padding = resources.getDimensionPixelSize(style.paddingResource);
     }
