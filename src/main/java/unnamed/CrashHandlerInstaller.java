@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.res.Resources;
+import android.os.Looper;
 import android.util.AndroidRuntimeException;
 import android.view.WindowManager;
 
@@ -9,8 +10,8 @@ import java.util.concurrent.TimeoutException;
 /**
  * Installs a process-wide default handler that reports and then swallows uncaught exceptions
  * matching fixed rules: thread names, class or file name prefixes of stack frames, exception types
- * and message text. Any other exception is reported, flushed and passed on to the handler that was
- * the default before install().
+ * and message text. Any other exception, and any of the main thread, is reported, flushed and
+ * passed on to the handler that was the default before install().
  */
 public final class CrashHandlerInstaller {
     private static volatile boolean installed;
@@ -108,7 +109,19 @@ public final class CrashHandlerInstaller {
                         return;
                     }
                 }
-                // From here on, rules apply to every thread, including main.
+                // From here on, rules apply to every thread but main: once the main thread's
+                // exception gets here its loop has ended, and swallowing it would leave the app
+                // frozen, so it is reported and passed on.
+                if (threadx == Looper.getMainLooper().getThread()) {
+                    if (previousHandler != null) {
+                        if (context != null) {
+                            AppContext.report(threadx, exx, true);
+                            context.flush();
+                        }
+                        previousHandler.uncaughtException(threadx, exx);
+                    }
+                    return;
+                }
                 if (exx instanceof NullPointerException) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
@@ -549,8 +562,7 @@ public final class CrashHandlerInstaller {
                         }
                     }
                 }
-                // Any frame whose class starts with com.facebook is enough for these four types,
-                // on any thread.
+                // Any frame whose class starts with com.facebook is enough for these four types.
                 if (exx instanceof NullPointerException || exx instanceof NumberFormatException || exx instanceof ArrayIndexOutOfBoundsException || exx instanceof OutOfMemoryError) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();

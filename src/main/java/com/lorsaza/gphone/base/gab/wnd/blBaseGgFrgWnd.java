@@ -612,11 +612,13 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 		// only in onRetainCustomNonConfigurationInstance.
 		m_bIsWndReCreated = savedInstanceState != null;
 		m_bIsChangeConfig = false;
-		// Exceptions from super.onCreate are swallowed, so metrics, ad manager and tracking setup
-		// still run.
+		// Exceptions from super.onCreate are logged and thrown on: a half-created window must not
+		// carry on with metrics, ad manager and tracking setup.
 		try {
 			super.onCreate(savedInstanceState);
 		} catch (final Exception e) {
+			AppContext.logError(e, "onCreate err:");
+			throw e;
 		}
 		DisplayUtils.loadMetrics(this);
 		// CreateAdManager may return null; every later use checks for it.
@@ -801,12 +803,14 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 	@Override
 	public void onResume() {
 		// The counter grows even if super.onResume throws. Visibility and the ad manager resume
-		// only after super returns or fails.
+		// only after super returns; its failure is logged and thrown on.
 		m_nResumeCalledCount++;
 		m_bIsInstanceStateSaved = false;
 		try {
 			super.onResume();
 		} catch (final Throwable t) {
+			AppContext.logError(t, "onResume err:");
+			throw t;
 		}
 		m_bVisible = true;
 		if (m_mgrAd != null) {
@@ -843,7 +847,9 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 		PreOnSaveInstanceState(outState);
 		try {
 			super.onSaveInstanceState(outState);
-		} catch (final Throwable ignore) {
+		} catch (final Throwable t) {
+			// Save failures are logged instead of thrown.
+			AppContext.logError(t, "onSaveInstanceState err:");
 		}
 	}
 	

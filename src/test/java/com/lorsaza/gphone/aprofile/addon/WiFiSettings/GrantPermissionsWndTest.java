@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,14 @@ public class GrantPermissionsWndTest {
                 text(wnd, R.id.permissions));
         assertTrue(shown(wnd, R.id.allow));
         assertFalse(shown(wnd, R.id.close));
+    }
+
+    @Test
+    public void aSavedStateThatCannotBeRestoredStopsTheWindowFromStarting() {
+        final android.os.Bundle saved = new android.os.Bundle();
+        saved.putParcelable("android:support:fragments", new android.os.Bundle());
+        assertThrows(ClassCastException.class, () -> Robolectric
+                .buildActivity(GrantPermissionsWnd.class, new Intent(app, GrantPermissionsWnd.class)).create(saved));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.lorsaza.gphone.base.content.blAppInitProvider;
 import com.lorsaza.gphone.base.io.blJsonFileBgProcessJobIntentSrvc;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.CrashHandlerInstaller;
 import unnamed.ErrorLog;
 import unnamed.FileUtils;
+import unnamed.Logger;
 
 @RunWith(AppTestRunner.class)
 public class StartupPartsTest {
@@ -80,14 +82,17 @@ public class StartupPartsTest {
             filter.uncaughtException(new Thread("AdWorker-1"), adCrash);
             final RuntimeException deadSystem = new RuntimeException("android.os.DeadSystemException");
             deadSystem.setStackTrace(ownFrames);
-            filter.uncaughtException(Thread.currentThread(), deadSystem);
+            filter.uncaughtException(new Thread("worker"), deadSystem);
             assertTrue(previous.seen.isEmpty());
 
             final IllegalStateException ownBug = new IllegalStateException("own bug");
             ownBug.setStackTrace(ownFrames);
             filter.uncaughtException(new Thread("worker"), ownBug);
-            assertEquals(1, previous.seen.size());
-            assertSame(ownBug, previous.seen.get(0));
+            // the main thread's loop has ended: even a known crash there is passed on
+            final RuntimeException drawOnMain = new RuntimeException("Canvas: trying to draw too large bitmap");
+            drawOnMain.setStackTrace(ownFrames);
+            filter.uncaughtException(Looper.getMainLooper().getThread(), drawOnMain);
+            assertEquals(List.of(ownBug, drawOnMain), previous.seen);
         } finally {
             previousField.set(null, before);
         }
@@ -96,6 +101,17 @@ public class StartupPartsTest {
         assertTrue(log, log.contains("uncaught exception in thread AdWorker-1, e=java.lang.RuntimeException: ad failed"));
         assertTrue(log, log.contains("e=java.lang.RuntimeException: android.os.DeadSystemException"));
         assertTrue(log, log.contains("uncaught exception in thread worker, e=java.lang.IllegalStateException: own bug"));
+    }
+
+    @Test
+    public void theLogKeepsOnlyItsNewestLines() {
+        for (int i = 0; i < 515; i++) {
+            Logger.reportExceptionFallback(app, "line " + i, null, false);
+        }
+        final String[] lines = ErrorLog.getContextInfo(app).split("\n");
+        assertEquals(512, lines.length);
+        assertTrue(lines[0], lines[0].endsWith(" line 3"));
+        assertTrue(lines[511], lines[511].endsWith(" line 514"));
     }
 
     private static Intent work(String action, File file, String json, long queued) {
