@@ -12,7 +12,7 @@ public final class ThemeColors {
     //#region theme
     @Deprecated
     public static int getPrimaryColor(Context context) {
-        return resolveColor(context, ThemeAttrs.Attr.colorPrimary);
+        return resolveColor(context, R.attr.colorPrimary);
     }
 
     //#region ThemeColors

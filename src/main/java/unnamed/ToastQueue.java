@@ -120,7 +120,7 @@ public final class ToastQueue extends Handler {
 							final DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 							// The AppCompat attribute is tried first. The platform attribute is
 							// used only when that gives 0 px.
-							if (theme.resolveAttribute(AppCompatR.attr.actionBarSize, tv, true)) {
+							if (theme.resolveAttribute(R.attr.actionBarSize, tv, true)) {
 								actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, metrics);
 							}
 							if (actionBarHeight == 0) {

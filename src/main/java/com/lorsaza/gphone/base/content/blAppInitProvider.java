@@ -8,8 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import unnamed.AppResources;
 import unnamed.ProcessUtils;
+import unnamed.R;
 
 /** Initialize when application created. */
 public final class blAppInitProvider extends ContentProvider {
@@ -58,7 +58,7 @@ public final class blAppInitProvider extends ContentProvider {
 		}
 		if (inited) {
 			try {
-				if (TextUtils.isEmpty(ctx.getString(AppResources.Strings.bl_disagree))) {
+				if (TextUtils.isEmpty(ctx.getString(R.string.bl_disagree))) {
 					throw new Exception("failed to get R.string.bl_disagree!");
 				}
 			} catch (Exception ex) {

@@ -33,8 +33,8 @@ import unnamed.ActivityTracker;
 import unnamed.AppContext;
 import unnamed.BaseFragment;
 import unnamed.FragmentCommitter;
-import unnamed.GabResources;
 import unnamed.MessageDialogFragment;
+import unnamed.R;
 import unnamed.SafeDialogFragment;
 import unnamed.SpecialPermissions;
 import unnamed.StatusBarHelper;
@@ -96,14 +96,14 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 			finish();
 			return;
 		}
-		setContentView(GabResources.Layouts.gab__manage_app_permissions_wnd);
-		SetSupportActionBar(GabResources.Ids.toolbar_top);
+		setContentView(R.layout.gab__manage_app_permissions_wnd);
+		SetSupportActionBar(R.id.toolbar_top);
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
-		closeButton = (Button) getView(GabResources.Ids.close);
+		closeButton = (Button) getView(R.id.close);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
@@ -112,7 +112,7 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 		});
 
 		permissionFragment = PermissionListFragment.obtainFragment(this
-				, GabResources.Ids.container);
+				, R.id.container);
 	}
 
 	public static final class PermissionListFragment extends BaseFragment {
@@ -204,8 +204,8 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 					// an error dialog instead.
 					startActivityForResult(intent, 65025);
 				} catch (Exception ex) {
-					MessageDialogFragment.newInstance(this, getString(GabResources.Strings.bl_error)
-							, getString(GabResources.Strings.bl_no_app_found));
+					MessageDialogFragment.newInstance(this, getString(R.string.bl_error)
+							, getString(R.string.bl_no_app_found));
 					AppContext.logError(ex, "failed to launch ACTION_MANAGE_OVERLAY_PERMISSION wnd!");
 				}
 			} else if (item.permission.equals(Manifest.permission.WRITE_SETTINGS)) {
@@ -216,8 +216,8 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 					intent.addCategory(Intent.CATEGORY_DEFAULT);
 					startActivityForResult(intent, 65025);
 				} catch (Exception ex) {
-					MessageDialogFragment.newInstance(this, getString(GabResources.Strings.bl_error)
-							, getString(GabResources.Strings.bl_no_app_found));
+					MessageDialogFragment.newInstance(this, getString(R.string.bl_error)
+							, getString(R.string.bl_no_app_found));
 					AppContext.logError(ex, "failed to launch ACTION_MANAGE_WRITE_SETTINGS wnd!");
 				}
 			}
@@ -256,11 +256,11 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 			@Override
 			public final View getView(int idx, View view, ViewGroup parent) {
 				if (view == null) {
-					view = inflater.inflate(GabResources.Layouts.gab__permission_list_item
+					view = inflater.inflate(R.layout.gab__permission_list_item
 							, parent, false);
 				}
-				final TextView t1 = (TextView) ViewFinder.findView(view, GabResources.Ids.text1);
-				final SwitchCompat onoff = (SwitchCompat) ViewFinder.findView(view, GabResources.Ids.onoff);
+				final TextView t1 = (TextView) ViewFinder.findView(view, R.id.text1);
+				final SwitchCompat onoff = (SwitchCompat) ViewFinder.findView(view, R.id.onoff);
 
 				// update view.
 				final SpecialPermissions.PermissionItem p = getPermission(idx);
@@ -294,7 +294,7 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 					// show a waiting dialog until the delayed refresh runs.
 					if (findPendingFragment(frg) == null) {
 						final Fragment f = MessageDialogFragment.newInstance(
-								frg, null, frg.getString(GabResources.Strings.bl_waiting));
+								frg, null, frg.getString(R.string.bl_waiting));
 						if (f != null) {
 							pendingTag = f.getTag();
 						} else {

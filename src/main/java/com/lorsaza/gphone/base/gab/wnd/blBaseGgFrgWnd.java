@@ -48,10 +48,10 @@ import unnamed.BaseCommand;
 import unnamed.Crouton;
 import unnamed.DisplayUtils;
 import unnamed.PermissionChecker;
+import unnamed.R;
 import unnamed.ActivityTracker;
 import unnamed.SafeActivity;
 import unnamed.SpecialPermissions;
-import unnamed.ThemeAttrs;
 import unnamed.ToastQueue;
 import unnamed.AbstractRunnable;
 
@@ -111,11 +111,11 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 		if (actionBar != null) {
 			TypedArray a = wnd.obtainStyledAttributes(
 					null,
-					ThemeAttrs.Styleable.ActionBar,
-					ThemeAttrs.Attr.actionBarStyle, 0);
+					R.styleable.ActionBar,
+					R.attr.actionBarStyle, 0);
 			Drawable barDrawable;
 			if ((barDrawable = a
-					.getDrawable(ThemeAttrs.Styleable.ActionBar_background)) != null) {
+					.getDrawable(R.styleable.ActionBar_background)) != null) {
 				barDrawable = FixTileBitmapOnV13Devices(barDrawable);
 				if (barDrawable != null) {
 					actionBar.setBackgroundDrawable(barDrawable);
@@ -123,12 +123,12 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 			}
 
 			if ((barDrawable = a
-					.getDrawable(ThemeAttrs.Styleable.ActionBar_backgroundSplit)) != null) {
+					.getDrawable(R.styleable.ActionBar_backgroundSplit)) != null) {
 				FixTileBitmapOnV13Devices(barDrawable);
 			}
 
 			if ((barDrawable = a
-					.getDrawable(ThemeAttrs.Styleable.ActionBar_backgroundStacked)) != null) {
+					.getDrawable(R.styleable.ActionBar_backgroundStacked)) != null) {
 				barDrawable = FixTileBitmapOnV13Devices(barDrawable);
 				if (barDrawable != null) {
 					actionBar.setStackedBackgroundDrawable(barDrawable);
@@ -517,7 +517,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 		if (bIsSplit) {
 			Resources res = getResources();
 			bIsSplit = res
-					.getBoolean(ThemeAttrs.Bool.abc___split_action_bar_is_narrow);
+					.getBoolean(R.bool.abc___split_action_bar_is_narrow);
 		} else {
 			bIsSplit = split_toolbar_resid != 0;
 		}
