@@ -49,12 +49,12 @@ public final class CertificateHolder {
             return certEntry.getCertificates();
         } catch (Throwable e) {
             if (in != null) {
-                FileUtils2.closeQuietly(in);
+                FileUtils.closeQuietly(in);
                 in = null;
             }
         } finally {
             if (in != null) {
-                FileUtils2.closeQuietly(in);
+                FileUtils.closeQuietly(in);
             }
         }
         return null;
@@ -95,7 +95,7 @@ public final class CertificateHolder {
                     } finally {
                         // The jar is closed on every path after it has been opened.
                         if (jarFile != null) {
-                            FileUtils2.closeQuietly(jarFile);
+                            FileUtils.closeQuietly(jarFile);
                         }
                     }
                     cachedCertificate = bs;

@@ -398,7 +398,7 @@ public class FileLogger implements SizeLimitedFile.ResetListener {
         } catch (Throwable e) {
             logError(context, "read error", e, false);
         }
-        FileUtils2.closeQuietly(queue);
+        FileUtils.closeQuietly(queue);
         return true;
     }
     //#endregion

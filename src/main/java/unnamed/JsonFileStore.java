@@ -61,7 +61,7 @@ public class JsonFileStore {
                     FileRef fileRef = this.file;
                     File tempFile = logFileRef.file;
                     File destFile = fileRef.file;
-                    if (!(FileUtils2.moveFile(FileRef.withoutSuffix(tempFile), FileRef.withoutSuffix(destFile)))) {
+                    if (!(FileUtils.moveFile(FileRef.withoutSuffix(tempFile), FileRef.withoutSuffix(destFile)))) {
                         failed = true;
                     }
                 }

@@ -114,7 +114,7 @@ public abstract class QueueFile implements Closeable, Iterable<byte[]> {
 
     @Override
     public synchronized void close() {
-        FileUtils2.closeQuietly(raf);
+        FileUtils.closeQuietly(raf);
     }
 
     /** Reads the records oldest first, as they were when iteration started. */
@@ -186,7 +186,7 @@ public abstract class QueueFile implements Closeable, Iterable<byte[]> {
             try {
                 return create(raf);
             } catch (IOException | RuntimeException e) {
-                FileUtils2.closeQuietly(raf);
+                FileUtils.closeQuietly(raf);
                 throw e;
             }
         }

@@ -87,7 +87,7 @@ public final class SizeLimitedFile extends QueueFile {
     }
 
     public final synchronized boolean isValid() {
-        if (!FileUtils2.isValid(this)) {
+        if (!FileUtils.isValid(this)) {
             return false;
         }
         return true;
