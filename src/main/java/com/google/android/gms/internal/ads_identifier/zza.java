@@ -10,24 +10,24 @@ import android.os.RemoteException;
  * string.
  */
 public class zza implements IInterface {
-    private final IBinder 欈;
-    private final String 鱒;
+    private final IBinder zza;
+    private final String zzb;
 
     protected zza(IBinder iBinder, String string) {
-        this.欈 = iBinder;
-        this.鱒 = string;
+        this.zza = iBinder;
+        this.zzb = string;
     }
 
     public IBinder asBinder() {
-        return this.欈;
+        return this.zza;
     }
 
     /**
      * Every request starts with the interface token, so the remote side can check the descriptor.
      */
-    protected final Parcel b_() {
+    protected final Parcel obtainAndWriteInterfaceToken() {
         Parcel request = Parcel.obtain();
-        request.writeInterfaceToken(this.鱒);
+        request.writeInterfaceToken(this.zzb);
         return request;
     }
 
@@ -35,10 +35,10 @@ public class zza implements IInterface {
      * The request is always recycled here. On success the caller owns the reply and must recycle
      * it.
      */
-    protected final Parcel 欈(int code, Parcel parcel) throws RemoteException {
+    protected final Parcel transactAndReadException(int code, Parcel parcel) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            this.欈.transact(code, parcel, reply, 0);
+            this.zza.transact(code, parcel, reply, 0);
             // Rethrows an exception written back by the remote side; a RuntimeException also
             // recycles the reply.
             reply.readException();

@@ -9,14 +9,14 @@ import android.os.Parcel;
  * This class does not support the stub side: both binder entry points throw NoSuchMethodError.
  */
 public class zzb extends Binder implements IInterface {
-    private static zzd 欈;
+    private static zzd zzc;
 
     public IBinder asBinder() {
         throw new NoSuchMethodError();
     }
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
         throw new NoSuchMethodError();
     }
 }

@@ -3,10 +3,10 @@ package com.google.android.gms.internal.ads_identifier;
 import android.os.Parcel;
 
 public class zzc {
-    private static final ClassLoader 欈;
+    private static final ClassLoader zzd;
 
     static {
-        欈 = zzc.class.getClassLoader();
+        zzd = zzc.class.getClassLoader();
     }
 
     private zzc() {
@@ -15,14 +15,14 @@ public class zzc {
     /**
      * Reads a boolean written as an int; any non-zero value is true.
      */
-    public static boolean 欈(Parcel parcel) {
+    public static boolean zza(Parcel parcel) {
         return parcel.readInt() != 0;
     }
 
     /**
      * Always writes 1, the true value that the reader above expects.
      */
-    public static void 鱒(Parcel parcel) {
+    public static void writeTrue(Parcel parcel) {
         parcel.writeInt(1);
     }
 }

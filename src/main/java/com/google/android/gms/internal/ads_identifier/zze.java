@@ -7,9 +7,9 @@ import android.os.RemoteException;
  * Any call may throw RemoteException when the binder call fails.
  */
 public interface zze extends IInterface {
-    String 欈() throws RemoteException;
+    String getId() throws RemoteException;
 
-    boolean enum_() throws RemoteException;
+    boolean zzc() throws RemoteException;
 
-    boolean 鱒() throws RemoteException;
+    boolean zzb() throws RemoteException;
 }

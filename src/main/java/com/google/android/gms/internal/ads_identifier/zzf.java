@@ -7,7 +7,7 @@ public abstract class zzf extends zzb implements zze {
     /**
      * 从对象中得到实例
      */
-    public static zze 欈(IBinder iBinder) {
+    public static zze zza(IBinder iBinder) {
         zze service;
         // A null binder yields null. A zze in the same process is used directly; any other binder
         // is wrapped in a zzg proxy.

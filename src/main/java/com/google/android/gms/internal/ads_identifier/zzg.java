@@ -12,28 +12,28 @@ public final class zzg extends zza implements zze {
         super(iBinder, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
     }
 
-    public final String 欈() throws RemoteException {
+    public final String getId() throws RemoteException {
         // Transaction 1 sends no arguments and reads back a string.
-        Parcel reply = 欈(1, b_());
+        Parcel reply = transactAndReadException(1, obtainAndWriteInterfaceToken());
         String string = reply.readString();
         reply.recycle();
         return string;
     }
 
-    public final boolean 鱒() throws RemoteException {
-        Parcel request = b_();
+    public final boolean zzb() throws RemoteException {
+        Parcel request = obtainAndWriteInterfaceToken();
         // Transaction 2 sends a true flag and reads back a boolean.
-        zzc.鱒(request);
-        Parcel reply = 欈(2, request);
-        boolean result = zzc.欈(reply);
+        zzc.writeTrue(request);
+        Parcel reply = transactAndReadException(2, request);
+        boolean result = zzc.zza(reply);
         reply.recycle();
         return result;
     }
 
-    public final boolean enum_() throws RemoteException {
+    public final boolean zzc() throws RemoteException {
         // Transaction 6 sends no arguments and reads back a boolean.
-        Parcel reply = 欈(6, b_());
-        boolean result = zzc.欈(reply);
+        Parcel reply = transactAndReadException(6, obtainAndWriteInterfaceToken());
+        boolean result = zzc.zza(reply);
         reply.recycle();
         return result;
     }
