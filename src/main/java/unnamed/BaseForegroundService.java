@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
@@ -21,7 +22,7 @@ public abstract class BaseForegroundService extends JobIntentService {
 		DisplayUtils.loadMetrics(this);
 		ServiceNotifier state = foregroundState;
 		state.service = this;
-		state.notificationManager = (NotificationManager)getSystemService("notification");
+		state.notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		// Foreground mode starts only if a notification exists at creation. A failure is logged,
 		// not thrown.
 		if (notification != null) {

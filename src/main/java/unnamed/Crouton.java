@@ -210,8 +210,7 @@ public final class Crouton {
    */
   private RelativeLayout createContentLayout(Resources resources) {
     RelativeLayout croutonLayout = new RelativeLayout(activity);
-    // -1 is MATCH_PARENT.
-    RelativeLayout.LayoutParams croutonLayoutParams = new RelativeLayout.LayoutParams(-1, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    RelativeLayout.LayoutParams croutonLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     croutonLayout.setLayoutParams(croutonLayoutParams);
 
     int padding = style.paddingDp;
@@ -235,7 +234,7 @@ public final class Crouton {
       params.addRule(RelativeLayout.RIGHT_OF, image.getId());
       // END_OF exists only from API 17; RIGHT_OF is also set so older versions still place the
       // text after the image.
-      if (Build.VERSION.SDK_INT >= 17) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         params.addRule(RelativeLayout.END_OF, image.getId());
       }
     }
@@ -256,12 +255,11 @@ public final class Crouton {
       imageView.setImageResource(style.imageResId);
     }
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    // -1 is the value RelativeLayout uses to turn a rule on.
-    params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-    if (Build.VERSION.SDK_INT >= 17) {
-      params.addRule(RelativeLayout.ALIGN_PARENT_START, -1);
+    params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+      params.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
     }
-    params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+    params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
     imageView.setLayoutParams(params);
     return imageView;
   }

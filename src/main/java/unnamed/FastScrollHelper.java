@@ -31,7 +31,7 @@ public final class FastScrollHelper {
 					fastScrollerField.setAccessible(true);
 				} catch (NoSuchFieldException e) {
 					try {
-						if (Build.VERSION.SDK_INT > 28 || (Build.VERSION.SDK_INT == 28 && (Build.VERSION.PREVIEW_SDK_INT != 0))) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P || (Build.VERSION.SDK_INT == Build.VERSION_CODES.P && (Build.VERSION.PREVIEW_SDK_INT != 0))) {
 							// hidden fields need an unrestricted lookup on these releases
 							fastScrollerField = ReflectionUtils.getDeclaredFieldUnrestricted(AbsListView.class, "mFastScroll");
 						} else {

@@ -38,7 +38,7 @@ public final class NotificationChannels {
          * created.
          */
         public static String ensureChannel(Context context, String id) {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 // Channels exist only on API level 26 and higher
             } else if (isRegistered(id)) {
                 return id;
@@ -78,7 +78,7 @@ public final class NotificationChannels {
         }
 
         public static void createChannel(Context context, NotificationChannel chn) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager nm = (NotificationManager) context
                         .getSystemService(Context.NOTIFICATION_SERVICE);
                 // Creating an existing channel id again does not reset settings the user has

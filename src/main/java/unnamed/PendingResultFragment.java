@@ -28,7 +28,7 @@ public class PendingResultFragment extends BaseFragment {
                                    ViewGroup container,
                                    Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        View emptyViewItem = view.findViewById(0x00FF0002);
+        View emptyViewItem = view.findViewById(PROGRESS_CONTAINER_ID);
         if (emptyViewItem instanceof LinearLayout) {
             LinearLayout emptyView = (LinearLayout)emptyViewItem;
 

@@ -202,8 +202,8 @@ public final class PermissionCheckFragment extends PendingResultFragment impleme
 					}
 				}
 				// handle the result after a short delay
-				handler.removeMessages(100);
-				handler.sendMessageDelayed(Message.obtain(handler, 100, requestCode, resultCode, data), 800);
+				handler.removeMessages(RequestHandler.MSG_DISMISS_ON_UI_THREAD);
+				handler.sendMessageDelayed(Message.obtain(handler, RequestHandler.MSG_DISMISS_ON_UI_THREAD, requestCode, resultCode, data), 800);
 			}
 		} else {
 			if (requester != null) {
@@ -251,16 +251,16 @@ public final class PermissionCheckFragment extends PendingResultFragment impleme
 	public final void onResume() {
 		super.onResume();
 		// When no request is running and the handler still has its fragment, the check restarts
-		// through message 101, which is queued behind pending messages.
+		// through MSG_START_REQUIRE_PERMS, which is queued behind pending messages.
 		if (!requesting && handler.getFragment() != null) {
-			handler.removeMessages(101);
-			handler.sendEmptyMessageDelayed(101, 0);
+			handler.removeMessages(RequestHandler.MSG_START_REQUIRE_PERMS);
+			handler.sendEmptyMessageDelayed(RequestHandler.MSG_START_REQUIRE_PERMS, 0);
 		}
 	}
 
 	static final class RequestHandler extends ActivityTracker.WeakHandler {
 		/**
-		 * 0x64 is 100 and 0x65 is 101, the codes the fragment sends.
+		 * The codes the fragment sends.
 		 */
 		private static final int MSG_DISMISS_ON_UI_THREAD = 0x64;
 		private static final int MSG_START_REQUIRE_PERMS = 0x65;

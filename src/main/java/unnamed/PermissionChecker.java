@@ -114,11 +114,11 @@ public final class PermissionChecker {
             return false;
         }
         if (contains(permissions, android.Manifest.permission.SYSTEM_ALERT_WINDOW)) {
-            if (Build.VERSION.SDK_INT < 23) { // Build.VERSION_CODES.M
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return true;
             }
 
-            if (Build.VERSION.SDK_INT == 23) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                 return OverlayPermissions.isOverlayAllowed(context, Process.myUid(), context.getPackageName());
             }
 

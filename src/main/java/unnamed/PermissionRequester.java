@@ -184,8 +184,8 @@ public final class PermissionRequester {
 	private static void checkCaller(Object caller) {
 		boolean isActivity = caller instanceof Activity;
 		boolean isFragment = caller instanceof Fragment;
-		boolean supportRequest = (Build.VERSION.SDK_INT >= 23);
-		boolean hasAndroidFragment = (Build.VERSION.SDK_INT >= 11);
+		boolean supportRequest = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
+		boolean hasAndroidFragment = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB);
 		boolean isAndroidFragment = (hasAndroidFragment) ? (caller instanceof android.app.Fragment) : false;
 		if (!(isFragment || isActivity || (isAndroidFragment && supportRequest))) {
 			String needVersionError = "Target Android needs to be greater than 23 if caller is android.app.Fragment";

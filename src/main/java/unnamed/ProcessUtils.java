@@ -60,7 +60,7 @@ public final class ProcessUtils {
       synchronized (ProcessUtils.class) {
         if (cachedProcessName == null) {
           String processName = null;
-          if (Build.VERSION.SDK_INT >= 28) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             processName = Application.getProcessName();
           }
           else {

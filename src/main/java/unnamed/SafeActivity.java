@@ -48,7 +48,7 @@ public abstract class SafeActivity extends FragmentActivity {
             return true;
         }
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return activity.isDestroyed();
         } else if (activity instanceof SafeActivity) {
             return ((SafeActivity) activity).destroyed;

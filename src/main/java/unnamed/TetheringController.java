@@ -56,7 +56,7 @@ public final class TetheringController {
 		Object callback = null;
 		// A callback is built only on API 26 and above. Below that, null is passed as the
 		// callback.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			try {
 				callback = new TetheringStartCallback();
 			} catch (Exception e) {

@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.FrameLayout;
@@ -107,8 +108,7 @@ public final class ToastQueue extends Handler {
 							// blBaseGgFrgWnd.
 							actionBarExists = ((blBaseGgFrgWnd) activity).getSupportActionBar() != null;
 						} else {
-							// 9: Window.FEATURE_ACTION_BAR_OVERLAY
-							actionBarExists = activity.getWindow().hasFeature(9);
+							actionBarExists = activity.getWindow().hasFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 						}
 
 						// move the Crouton below the action bar

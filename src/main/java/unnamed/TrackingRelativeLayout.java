@@ -20,8 +20,8 @@ public final class TrackingRelativeLayout extends RelativeLayout {
     public final boolean onInterceptTouchEvent(MotionEvent event) {
         if (screenName != null) {
             int action = event.getAction();
-            // 0 is ACTION_DOWN, so a gesture is reported once rather than on every move.
-            if (action == 0) {
+            // Only ACTION_DOWN is reported, so a gesture counts once rather than on every move.
+            if (action == MotionEvent.ACTION_DOWN) {
                 ActivityDelegate si = this.screenInfo;
                 String name;
                 if (si == null) {

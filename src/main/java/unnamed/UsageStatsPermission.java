@@ -14,7 +14,7 @@ public final class UsageStatsPermission {
      * logged and gives false.
      */
     public static boolean hasUsageStatsPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         final int myUid = Process.myUid();

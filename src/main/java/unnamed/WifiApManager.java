@@ -93,9 +93,9 @@ public final class WifiApManager {
   public static boolean setWifiApEnabled(WifiManager manager, boolean enabled) {
     // From API 25, ConnectivityManager tethering is tried first, on API 25 only when MANAGE_USERS
     // is granted. If it fails, the reflective call below is used.
-    if (Build.VERSION.SDK_INT >= 25) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
       Context context = AppContext.getContext();
-      if (context != null && (Build.VERSION.SDK_INT != 25 || PermissionChecker.hasPermissions(context, new String[]{ "android.permission.MANAGE_USERS" }))) {
+      if (context != null && (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1 || PermissionChecker.hasPermissions(context, new String[]{ "android.permission.MANAGE_USERS" }))) {
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (enabled) {
           if (TetheringController.startTethering(cm)) {
