@@ -30,17 +30,16 @@ public final class AnalyticsReporter {
         if (analytics != null) {
             final AppContext ctx = AppContext.getInstance();
             if (ctx != null) {
-                final FirebaseAnalytics a = analytics;
                 if (AppContext.isSessionActive()) {
                     // Session time in ms, rounded up to 30 s buckets once it reaches 5 s. For
                     // example, 45000 ms gives "2".
                     if (ctx.sessionTime >= 5000) {
-                        a.setUserProperty("sess_time_30s", Long.toString((long) Math.ceil(ctx.sessionTime / 30000.0)));
+                        analytics.setUserProperty("sess_time_30s", Long.toString((long) Math.ceil(ctx.sessionTime / 30000.0)));
                     }
                     if (ctx.sessionCount > 0) {
                         // Session count in blocks of 20, rounded up. For example, 21 sessions give
                         // "2".
-                        a.setUserProperty("sess_cnt_20", Long.toString((long) Math.ceil(ctx.sessionCount / 20.0)));
+                        analytics.setUserProperty("sess_cnt_20", Long.toString((long) Math.ceil(ctx.sessionCount / 20.0)));
                     }
                 }
                 final long installTime = InstallTime.getInstallTime(ctx);
@@ -52,7 +51,7 @@ public final class AnalyticsReporter {
                         installTm = 0;
                     }
                     // 604800000 ms is one week. For example, 8 days give "2".
-                    a.setUserProperty("install_weeks", Long.toString((long) Math.ceil(installTm / 604800000.0)));
+                    analytics.setUserProperty("install_weeks", Long.toString((long) Math.ceil(installTm / 604800000.0)));
                 }
             }
         }

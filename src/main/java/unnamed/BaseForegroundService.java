@@ -20,18 +20,15 @@ public abstract class BaseForegroundService extends JobIntentService {
 	public void onCreate() {
 		super.onCreate();
 		DisplayUtils.loadMetrics(this);
-		ServiceNotifier state = foregroundState;
-		state.service = this;
-		state.notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+		foregroundState.service = this;
+		foregroundState.notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		// Foreground mode starts only if a notification exists at creation. A failure is logged,
 		// not thrown.
 		if (notification != null) {
-			int id = notificationId;
-			ServiceNotifier fg = foregroundState;
 			try {
-				fg.service.startForeground(id, notification);
+				foregroundState.service.startForeground(notificationId, notification);
 			} catch (Exception e) {
-				Logger.report(fg.service, "failed to start fg mode for " + fg.service.getClass().getName());
+				Logger.report(foregroundState.service, "failed to start fg mode for " + foregroundState.service.getClass().getName());
 			}
 		}
 	}
@@ -41,15 +38,13 @@ public abstract class BaseForegroundService extends JobIntentService {
 		// Leaves foreground mode and removes the notification before super.onDestroy. Cancel
 		// failures are ignored.
 		if (notification != null) {
-			int id = notificationId;
-			ServiceNotifier fg = foregroundState;
 			try {
-				fg.service.stopForeground(true);
+				foregroundState.service.stopForeground(true);
 			} catch (Exception e) {
-				Logger.report(fg.service, "failed to stop fg mode for " + fg.service.getClass().getName());
+				Logger.report(foregroundState.service, "failed to stop fg mode for " + foregroundState.service.getClass().getName());
 			}
 			try {
-				fg.notificationManager.cancel(id);
+				foregroundState.notificationManager.cancel(notificationId);
 			} catch (Exception e) {
 			}
 		}

@@ -342,8 +342,7 @@ public class FileLogger implements SizeLimitedFile.ResetListener {
         queueBuilder.strictMode = false;
         // Reusing the existing file keeps earlier entries across reopening.
         queueBuilder.reuseExisting = true;
-        final SizeLimitedFile blQueueFile = (SizeLimitedFile) queueBuilder.build();
-        return blQueueFile;
+        return (SizeLimitedFile) queueBuilder.build();
     }
 
     private void ensureLogQueue(Context context) {
@@ -455,7 +454,6 @@ public class FileLogger implements SizeLimitedFile.ResetListener {
             handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public final void handleMessage(Message msg) {
-                    final int what = msg.what;
                 }
             };
         } catch (Throwable ignored) {

@@ -189,7 +189,6 @@ public final class PermissionCheckFragment extends PendingResultFragment impleme
 		// versions pass it straight to the requester.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			Fragment fragment;
-			RequestHandler handler = this.handler;
 			if ((fragment = handler.getFragment()) != null) {
 				// Only one waiting dialog is shown. Its tag is kept so it can be found and
 				// dismissed later.

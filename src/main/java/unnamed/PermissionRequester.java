@@ -302,20 +302,17 @@ public final class PermissionRequester {
 		try {
 			Intent i = new Intent(action, Uri.parse("package:" + context.getPackageName()));
 			i.addCategory(Intent.CATEGORY_DEFAULT);
-			Object caller = host;
-
-			int requestCode = this.requestCode;
 			try {
-				if (caller instanceof Activity) {
-					((Activity)caller).startActivityForResult(i, requestCode);
-				} else if (caller instanceof Fragment) {
-					((Fragment)caller).startActivityForResult(i, requestCode);
-				} else if (caller instanceof android.app.Fragment) {
-					android.app.Fragment f = (android.app.Fragment)caller;
+				if (host instanceof Activity) {
+					((Activity)host).startActivityForResult(i, requestCode);
+				} else if (host instanceof Fragment) {
+					((Fragment)host).startActivityForResult(i, requestCode);
+				} else if (host instanceof android.app.Fragment) {
+					android.app.Fragment f = (android.app.Fragment)host;
 					f.startActivityForResult(i, requestCode);
 				}
 			} catch (Exception e) {
-				Activity dlgContext = getActivity(caller);
+				Activity dlgContext = getActivity(host);
 				if (dlgContext != null) {
 					MessageDialogFragment.show(dlgContext, dlgContext.getString(R.string.bl_no_app_found));
 				}
@@ -359,9 +356,9 @@ public final class PermissionRequester {
 		final AlertDialog dialog = builder.create();
 
 		View content = LayoutInflater.from(owner).inflate(R.layout.gab__permission_not_granted_dlg_content, null, false);
-		TextView text = (TextView)ViewFinder.findView(content, R.id.text);
+		TextView text = ViewFinder.findView(content, R.id.text);
 		text.setText(R.string.bab_app_permissions_not_grant);
-		ListView list = (ListView)ViewFinder.findView(content, R.id.list);
+		ListView list = ViewFinder.findView(content, R.id.list);
 		list.setAdapter(new PermissionListAdapter(owner, displayLabels));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -385,14 +382,13 @@ public final class PermissionRequester {
 				} else {
 					// When the system would show a rationale, the permission can be requested
 					// again. Otherwise the app details screen is the remaining route.
-					Object caller = host;
 					boolean rational = false;
-					if (caller instanceof Activity) {
-						rational = ActivityCompat.shouldShowRequestPermissionRationale((Activity)caller, permission);
-					} else if (caller instanceof Fragment) {
-						rational = ((Fragment)caller).shouldShowRequestPermissionRationale(permission);
-					} else if (caller instanceof android.app.Fragment) {
-						rational = ((android.app.Fragment)caller).shouldShowRequestPermissionRationale(permission);
+					if (host instanceof Activity) {
+						rational = ActivityCompat.shouldShowRequestPermissionRationale((Activity)host, permission);
+					} else if (host instanceof Fragment) {
+						rational = ((Fragment)host).shouldShowRequestPermissionRationale(permission);
+					} else if (host instanceof android.app.Fragment) {
+						rational = ((android.app.Fragment)host).shouldShowRequestPermissionRationale(permission);
 					}
 					if (rational) {
 						requestPermissionsFor(host, permissions, permissionCode);
@@ -441,8 +437,8 @@ public final class PermissionRequester {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.gab__permission_list_item, parent, false);
 			}
-			TextView pn = (TextView)ViewFinder.findView(convertView, R.id.text1);
-			SwitchCompat onoff = (SwitchCompat)ViewFinder.findView(convertView, R.id.onoff);
+			TextView pn = ViewFinder.findView(convertView, R.id.text1);
+			SwitchCompat onoff = ViewFinder.findView(convertView, R.id.onoff);
 			pn.setText(items.get(position));
 			onoff.setChecked(false);
 			return convertView;

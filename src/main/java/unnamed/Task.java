@@ -6,7 +6,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -66,18 +65,15 @@ public final class Task<TResult> {
     }
 
     public final boolean isCancelled() {
-        boolean z;
         synchronized (this.lock) {
-            z = this.cancelled;
+            return this.cancelled;
         }
-        return z;
     }
 
     /**
      * Reading a non-null error marks it observed and detaches any unobserved-error notifier.
      */
     public final Exception getError() {
-        Exception exc;
         synchronized (this.lock) {
             if (this.error != null) {
                 this.observed = true;
@@ -86,18 +82,15 @@ public final class Task<TResult> {
                     this.unobservedErrorNotifier = null;
                 }
             }
-            exc = this.error;
+            return this.error;
         }
-        return exc;
     }
 
     public final boolean isFaulted() {
-        boolean z;
         synchronized (this.lock) {
             // As a side effect, calling getError here marks the error observed.
-            z = getError() != null;
+            return getError() != null;
         }
-        return z;
     }
 
     /**
@@ -177,10 +170,9 @@ public final class Task<TResult> {
     }
 
     public static Task<Void> delay() {
-        final ScheduledExecutorService sScheduledExecutor = ThreadPools.getScheduledPool();
         final TaskCompletionSource<Void> tcs = new TaskCompletionSource<>();
         // Completes with null after 600000 ms, which is 10 minutes.
-        sScheduledExecutor.schedule(new DelayCompletionRunnable(tcs), 600000L, TimeUnit.MILLISECONDS);
+        ThreadPools.getScheduledPool().schedule(new DelayCompletionRunnable(tcs), 600000L, TimeUnit.MILLISECONDS);
         return tcs.task;
     }
 

@@ -208,7 +208,7 @@ public final class ToastQueue extends Handler {
 					}
 				} else {
 					// check again after the shown Crouton's duration
-					this.sendDelayed(topQueuedCrouton, 794631, topQueuedCrouton.style.duration + 0L + 0L);
+					this.sendDelayed(topQueuedCrouton, 794631, topQueuedCrouton.style.duration);
 				}
 			}
 			break;

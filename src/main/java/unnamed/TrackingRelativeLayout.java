@@ -22,13 +22,12 @@ public final class TrackingRelativeLayout extends RelativeLayout {
             int action = event.getAction();
             // Only ACTION_DOWN is reported, so a gesture counts once rather than on every move.
             if (action == MotionEvent.ACTION_DOWN) {
-                ActivityDelegate si = this.screenInfo;
                 String name;
-                if (si == null) {
+                if (screenInfo == null) {
                     name = defaultName;
                 } else {
-                    if (si.holder != null) {
-                        name = si.holder.adUnitId;
+                    if (screenInfo.holder != null) {
+                        name = screenInfo.holder.adUnitId;
                     } else {
                         name = AdHolder.TAG;
                     }
@@ -45,7 +44,6 @@ public final class TrackingRelativeLayout extends RelativeLayout {
                 } else {
                     name = screenName;
                 }
-                blBaseAnalytics analytics = this.analytics;
                 if (analytics != null) {
                     Context context = getContext();
                     if (analytics.isEnabled()) {

@@ -14,7 +14,7 @@ public final class ViewFinder {
         }
         E foundView = null;
         try {
-            foundView = (E)container.findViewById(id);
+            foundView = container.findViewById(id);
         } catch (ClassCastException cce) {
             throw cce;
         }

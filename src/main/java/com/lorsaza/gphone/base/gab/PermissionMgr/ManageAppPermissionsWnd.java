@@ -103,7 +103,7 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
-		closeButton = (Button) getView(R.id.close);
+		closeButton = getView(R.id.close);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
@@ -157,8 +157,7 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 				}
 				wnd.closeButton.setEnabled(allGranted);
 			}
-			FragmentActivity ctx = getActivity();
-			setListAdapter(new PermissionAdapter(ctx));
+			setListAdapter(new PermissionAdapter(getActivity()));
 			super.setListShown(true, true);
 		}
 
@@ -259,8 +258,8 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 					view = inflater.inflate(R.layout.gab__permission_list_item
 							, parent, false);
 				}
-				final TextView t1 = (TextView) ViewFinder.findView(view, R.id.text1);
-				final SwitchCompat onoff = (SwitchCompat) ViewFinder.findView(view, R.id.onoff);
+				final TextView t1 = ViewFinder.findView(view, R.id.text1);
+				final SwitchCompat onoff = ViewFinder.findView(view, R.id.onoff);
 
 				// update view.
 				final SpecialPermissions.PermissionItem p = getPermission(idx);

@@ -154,10 +154,10 @@ public final class GrantPermissionsWnd extends StatusBarActivity implements View
 		super.onCreate(b);
 		setContentView(R.layout.grant_permissions_wnd);
 		SetSupportActionBar(R.id.toolbar_top);
-		messageView = (TextView) getView(R.id.msg);
-		permissionsView = (TextView) getView(R.id.permissions);
-		allowButton = (Button) getView(R.id.allow);
-		closeButton = (Button) getView(R.id.close);
+		messageView = getView(R.id.msg);
+		permissionsView = getView(R.id.permissions);
+		allowButton = getView(R.id.allow);
+		closeButton = getView(R.id.close);
 		refreshPermissionState();
 	}
 
