@@ -31,17 +31,17 @@ public final class CrashHandlerInstaller {
         previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
             @Override
-            public final void uncaughtException(Thread threadx, Throwable exx) {
+            public final void uncaughtException(Thread thread, Throwable throwable) {
                 AppContext context = AppContext.getInstance();
                 // Only one level of cause is unwrapped. Stack frames come from the cause, while
-                // every instanceof test and every report uses the original exx. For a
+                // every instanceof test and every report uses the original throwable. For a
                 // RuntimeException wrapping a NullPointerException, the type tests see
                 // RuntimeException but the frames are the NullPointerException's.
-                final Throwable ex = (exx.getCause() == null) ? exx : exx.getCause();
+                final Throwable ex = (throwable.getCause() == null) ? throwable : throwable.getCause();
                 String threadName;
                 StackTraceElement[] stackTrace = null;
                 // crashes coming from known library or platform code are reported and not passed on
-                if ((threadName = threadx.getName()) != null && !threadName.equals("main") && (stackTrace = ex.getStackTrace()) != null) {
+                if ((threadName = thread.getName()) != null && !threadName.equals("main") && (stackTrace = ex.getStackTrace()) != null) {
                     for (StackTraceElement item : stackTrace) {
                         if (item == null) continue;
                         String className = item.getClassName();
@@ -49,32 +49,32 @@ public final class CrashHandlerInstaller {
                             if (className.startsWith("androidx.core.app.JobIntentService")) {
                                 // Throughout this handler, a matched exception is swallowed even
                                 // when no AppContext exists; it is just not reported then.
-                                if (context != null) context.report(threadx, exx);
+                                if (context != null) context.report(thread, throwable);
                                 return;
                             } else
                             if (className.startsWith("com.google.firebase.iid")) {
                                 if (context == null) return;
-                                context.report(threadx, exx);
+                                context.report(thread, throwable);
                                 return;
                             } else
                             if (className.startsWith("com.google.android.gms")) {
                                 if (context == null) return;
-                                context.report(threadx, exx);
+                                context.report(thread, throwable);
                                 return;
                             } else
                             if (className.startsWith("com.facebook")) {
                                 if (context == null) return;
-                                context.report(threadx, exx);
+                                context.report(thread, throwable);
                                 return;
                             } else
                             if (className.startsWith("org.chromium")) {
                                 if (context == null) return;
-                                context.report(threadx, exx);
+                                context.report(thread, throwable);
                                 return;
                             } else
                             if (className.startsWith("miui.content.res")) {
                                 if (context == null) return;
-                                context.report(threadx, exx);
+                                context.report(thread, throwable);
                                 return;
                             }
                         }
@@ -84,7 +84,7 @@ public final class CrashHandlerInstaller {
                             // the class name check above.
                             if (fileName.startsWith(":com.google.android.gms")) {
                                 if (context == null) return;
-                                context.report(threadx, exx);
+                                context.report(thread, throwable);
                                 return;
                             }
                         }
@@ -95,34 +95,34 @@ public final class CrashHandlerInstaller {
                 if (threadName != null) {
                     if (threadName.startsWith("AdWorker") || threadName.startsWith("GAC_")) {
                         if (context == null) return;
-                        context.report(threadx, exx);
+                        context.report(thread, throwable);
                         return;
                     } else
                     if (threadName.equals("WebViewCoreThread") || threadName.equals("FinalizerWatchdogDaemon")) {
                         if (context == null) return;
-                        context.report(threadx, exx);
+                        context.report(thread, throwable);
                         return;
                     } else
                     if (threadName.startsWith("com.facebook")) {
                         if (context == null) return;
-                        context.report(threadx, exx);
+                        context.report(thread, throwable);
                         return;
                     }
                 }
                 // From here on, rules apply to every thread but main: once the main thread's
                 // exception gets here its loop has ended, and swallowing it would leave the app
                 // frozen, so it is reported and passed on.
-                if (threadx == Looper.getMainLooper().getThread()) {
+                if (thread == Looper.getMainLooper().getThread()) {
                     if (previousHandler != null) {
                         if (context != null) {
-                            AppContext.report(threadx, exx, true);
+                            AppContext.report(thread, throwable, true);
                             context.flush();
                         }
-                        previousHandler.uncaughtException(threadx, exx);
+                        previousHandler.uncaughtException(thread, throwable);
                     }
                     return;
                 }
-                if (exx instanceof NullPointerException) {
+                if (throwable instanceof NullPointerException) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
                     }
@@ -132,23 +132,23 @@ public final class CrashHandlerInstaller {
                             String className = item.getClassName();
                             if (className != null) {
                                 if (className.startsWith("android.webkit.AccessibilityInjector")) {
-                                    if (context != null) context.report(threadx, exx);
+                                    if (context != null) context.report(thread, throwable);
                                     return;
                                 } else
                                 if (className.startsWith("org.chromium")) {
                                     if (context == null) return;
-                                    context.report(threadx, exx);
+                                    context.report(thread, throwable);
                                     return;
                                 } else
                                 if (className.startsWith("android.app.job.IJobCallback")) {
                                     if ("jobFinished".equals(item.getMethodName())) {
-                                        if (context != null) context.report(threadx, exx);
+                                        if (context != null) context.report(thread, throwable);
                                         return;
                                     }
                                 } else
                                 if (className.startsWith("android.app.ActivityThread")) {
                                     if ("updateLocaleListFromAppContext".equals(item.getMethodName())) {
-                                        if (context != null) context.report(threadx, exx);
+                                        if (context != null) context.report(thread, throwable);
                                         return;
                                     }
                                 }
@@ -156,7 +156,7 @@ public final class CrashHandlerInstaller {
                         }
                     }
                 }
-                if (exx instanceof NegativeArraySizeException) {
+                if (throwable instanceof NegativeArraySizeException) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
                     }
@@ -167,7 +167,7 @@ public final class CrashHandlerInstaller {
                             if (className != null) {
                                 if (className.startsWith("com.google.ads") || className.startsWith("com.android.volley") || className.startsWith("com.google.android.gms") || className.startsWith("maps.") || className.startsWith("androidx.core.app.AppOpsManagerCompat")) {
                                     if (context == null) return;
-                                    context.report(threadx, exx);
+                                    context.report(thread, throwable);
                                     return;
                                 }
                             }
@@ -175,7 +175,7 @@ public final class CrashHandlerInstaller {
                             if (fileName != null) {
                                 if (fileName.startsWith(":com.google.android.gms")) {
                                     if (context == null) return;
-                                    context.report(threadx, exx);
+                                    context.report(thread, throwable);
                                     return;
                                 }
                             }
@@ -186,7 +186,7 @@ public final class CrashHandlerInstaller {
                 // AndroidRuntimeException as well. So any unchecked exception, OutOfMemoryError or
                 // VerifyError with a gms or "maps." frame stops here. Later blocks see those
                 // exceptions only when no such frame is present.
-                if (exx instanceof OutOfMemoryError || exx instanceof IllegalArgumentException || exx instanceof RuntimeException || exx instanceof AndroidRuntimeException || exx instanceof VerifyError || exx instanceof IllegalStateException) {
+                if (throwable instanceof OutOfMemoryError || throwable instanceof IllegalArgumentException || throwable instanceof RuntimeException || throwable instanceof AndroidRuntimeException || throwable instanceof VerifyError || throwable instanceof IllegalStateException) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
                     }
@@ -197,12 +197,12 @@ public final class CrashHandlerInstaller {
                             if (className != null) {
                                 if (className.startsWith("com.google.android.gms")) {
                                     if (context == null) return;
-                                    context.report(threadx, exx);
+                                    context.report(thread, throwable);
                                     return;
                                 } else
                                 if (className.startsWith("maps.")) {
                                     if (context == null) return;
-                                    context.report(threadx, exx);
+                                    context.report(thread, throwable);
                                     return;
                                 }
                             }
@@ -210,7 +210,7 @@ public final class CrashHandlerInstaller {
                             if (fileName != null) {
                                 if (fileName.startsWith(":com.google.android.gms")) {
                                     if (context == null) return;
-                                    context.report(threadx, exx);
+                                    context.report(thread, throwable);
                                     return;
                                 }
                             }
@@ -219,9 +219,9 @@ public final class CrashHandlerInstaller {
                 }
                 // Matches the message that Android's view code uses when a view is added while it
                 // already has a parent.
-                if (exx instanceof IllegalStateException) {
-                    String macc = exx.getMessage();
-                    if (macc != null && macc.startsWith("The specified child already has a parent")) {
+                if (throwable instanceof IllegalStateException) {
+                    String message = throwable.getMessage();
+                    if (message != null && message.startsWith("The specified child already has a parent")) {
                         if (stackTrace == null) {
                             stackTrace = ex.getStackTrace();
                         }
@@ -232,7 +232,7 @@ public final class CrashHandlerInstaller {
                                 if (className != null) {
                                     if (className.startsWith("com.google.android.gms.ads") || className.startsWith("maps.")) {
                                         if (context == null) return;
-                                        context.report(threadx, exx);
+                                        context.report(thread, throwable);
                                         return;
                                     }
                                 }
@@ -240,7 +240,7 @@ public final class CrashHandlerInstaller {
                                 if (fileName != null) {
                                     if (fileName.startsWith(":com.google.android.gms")) {
                                         if (context == null) return;
-                                        context.report(threadx, exx);
+                                        context.report(thread, throwable);
                                         return;
                                     }
                                 }
@@ -248,7 +248,7 @@ public final class CrashHandlerInstaller {
                         }
                     }
                 }
-                if (exx instanceof NoClassDefFoundError) {
+                if (throwable instanceof NoClassDefFoundError) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
                     }
@@ -259,7 +259,7 @@ public final class CrashHandlerInstaller {
                             if (className != null) {
                                 if (className.startsWith("com.google.android.gms")) {
                                     if (context == null) return;
-                                    context.report(threadx, exx);
+                                    context.report(thread, throwable);
                                     return;
                                 }
                             }
@@ -267,7 +267,7 @@ public final class CrashHandlerInstaller {
                             if (fileName != null) {
                                 if (fileName.startsWith(":com.google.android.gms")) {
                                     if (context == null) return;
-                                    context.report(threadx, exx);
+                                    context.report(thread, throwable);
                                     return;
                                 }
                             }
@@ -275,7 +275,7 @@ public final class CrashHandlerInstaller {
                     }
                 }
                 // Unlike most loops here, the class name is used without a null check.
-                if (exx instanceof IllegalStateException) {
+                if (throwable instanceof IllegalStateException) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
                     }
@@ -284,13 +284,13 @@ public final class CrashHandlerInstaller {
                             if (item == null) continue;
                             if (item.getClassName().startsWith("org.chromium.media.MediaPlayerBridge")) {
                                 if (context == null) return;
-                                context.report(threadx, exx);
+                                context.report(thread, throwable);
                                 return;
                             }
                         }
                     }
                 }
-                if (exx instanceof NullPointerException) {
+                if (throwable instanceof NullPointerException) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
                     }
@@ -301,7 +301,7 @@ public final class CrashHandlerInstaller {
                             if (className != null) {
                                 if (className.startsWith("com.google.android.gms.measurement.AppMeasurementService") || className.startsWith("com.google.android.gms.maps") || className.startsWith("com.google.android.gms.analytics")) {
                                     if (context == null) return;
-                                    context.report(threadx, exx);
+                                    context.report(thread, throwable);
                                     return;
                                 }
                             }
@@ -309,14 +309,14 @@ public final class CrashHandlerInstaller {
                             if (fileName != null) {
                                 if (fileName.startsWith(":com.google.android.gms")) {
                                     if (context == null) return;
-                                    context.report(threadx, exx);
+                                    context.report(thread, throwable);
                                     return;
                                 }
                             }
                         }
                     }
                 }
-                if (exx instanceof ExceptionInInitializerError) {
+                if (throwable instanceof ExceptionInInitializerError) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
                     }
@@ -327,7 +327,7 @@ public final class CrashHandlerInstaller {
                             if (className != null) {
                                 if (className.startsWith("com.google.android.gms")) {
                                     if (context == null) return;
-                                    context.report(threadx, exx);
+                                    context.report(thread, throwable);
                                     return;
                                 }
                             }
@@ -335,7 +335,7 @@ public final class CrashHandlerInstaller {
                             if (fileName != null) {
                                 if (fileName.startsWith(":com.google.android.gms")) {
                                     if (context == null) return;
-                                    context.report(threadx, exx);
+                                    context.report(thread, throwable);
                                     return;
                                 }
                             }
@@ -344,12 +344,12 @@ public final class CrashHandlerInstaller {
                 }
                 // Both the message and a matching frame are required. The message is tested only
                 // when a stack trace exists.
-                if (exx instanceof IllegalStateException) {
+                if (throwable instanceof IllegalStateException) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
                     }
                     if (stackTrace != null) {
-                        String message = exx.getMessage();
+                        String message = throwable.getMessage();
                         if (message != null && message.contains("in the pool")) {
                             for (StackTraceElement item : stackTrace) {
                                 if (item == null) continue;
@@ -357,7 +357,7 @@ public final class CrashHandlerInstaller {
                                 if (className != null) {
                                     if (className.startsWith("android.view.accessibility.AccessibilityNodeInfo")) {
                                         if (context == null) return;
-                                        context.report(threadx, exx);
+                                        context.report(thread, throwable);
                                         return;
                                     }
                                 }
@@ -367,7 +367,7 @@ public final class CrashHandlerInstaller {
                 }
                 // A frame from android.app.QueuedWork anywhere in the trace is enough for either
                 // exception type.
-                if (exx instanceof IllegalStateException || exx instanceof NullPointerException) {
+                if (throwable instanceof IllegalStateException || throwable instanceof NullPointerException) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
                     }
@@ -378,7 +378,7 @@ public final class CrashHandlerInstaller {
                             if (className != null) {
                                 if (className.startsWith("android.app.QueuedWork")) {
                                     if (context == null) return;
-                                    context.report(threadx, exx);
+                                    context.report(thread, throwable);
                                     return;
                                 }
                             }
@@ -386,12 +386,12 @@ public final class CrashHandlerInstaller {
                     }
                 }
                 // Requires both the message text and a JobParameters frame.
-                if (exx instanceof SecurityException) {
+                if (throwable instanceof SecurityException) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
                     }
                     if (stackTrace != null) {
-                        String message = exx.getMessage();
+                        String message = throwable.getMessage();
                         if (message != null && message.contains("Caller no longer running")) {
                             for (StackTraceElement item : stackTrace) {
                                 if (item == null) continue;
@@ -399,7 +399,7 @@ public final class CrashHandlerInstaller {
                                 if (className != null) {
                                     if (className.startsWith("android.app.job.JobParameters")) {
                                         if (context == null) return;
-                                        context.report(threadx, exx);
+                                        context.report(thread, throwable);
                                         return;
                                     }
                                 }
@@ -409,37 +409,37 @@ public final class CrashHandlerInstaller {
                 }
                 // Decided by message text alone, with no stack check. This applies to every
                 // RuntimeException subclass.
-                if (exx instanceof RuntimeException) {
-                    String message = exx.getMessage();
+                if (throwable instanceof RuntimeException) {
+                    String message = throwable.getMessage();
                     if (message != null) {
                         if (message.contains("android.os.DeadSystemException")) {
                             if (context == null) return;
-                            context.report(threadx, exx);
+                            context.report(thread, throwable);
                             return;
                         } else
                         if (message.contains("android.content.res.AssetManager")) {
                             if (context == null) return;
-                            context.report(threadx, exx);
+                            context.report(thread, throwable);
                             return;
                         } else
                         if (message.contains("Canvas: trying to draw too large")) {
                             if (context == null) return;
-                            context.report(threadx, exx);
+                            context.report(thread, throwable);
                             return;
                         } else
                         if (message.contains("Canvas: trying to use a recycled bitmap")) {
                             if (context == null) return;
-                            context.report(threadx, exx);
+                            context.report(thread, throwable);
                             return;
                         } else
                         if (message.contains("Package manager has died")) {
                             if (context == null) return;
-                            context.report(threadx, exx);
+                            context.report(thread, throwable);
                             return;
                         }
                     }
                 }
-                if (exx instanceof Resources.NotFoundException) {
+                if (throwable instanceof Resources.NotFoundException) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
                     }
@@ -450,7 +450,7 @@ public final class CrashHandlerInstaller {
                             if (className != null) {
                                 if (className.startsWith("io.fabric.sdk")) {
                                     if (context == null) return;
-                                    context.report(threadx, exx);
+                                    context.report(thread, throwable);
                                     return;
                                 }
                             }
@@ -460,7 +460,7 @@ public final class CrashHandlerInstaller {
                 // Frame rules run first and the message rules after them. A frame that equals
                 // android.os.Process or DisplayManagerGlobal but has another method name skips the
                 // gms prefix test and still gets the file name test.
-                if (exx instanceof SecurityException) {
+                if (throwable instanceof SecurityException) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
                     }
@@ -472,47 +472,47 @@ public final class CrashHandlerInstaller {
                             // match as well.
                             if ("android.os.Process".equals(className)) {
                                 if ("setThreadPriority".equals(item.getMethodName())) {
-                                    if (context != null) context.report(threadx, exx);
+                                    if (context != null) context.report(thread, throwable);
                                     return;
                                 }
                             } else
                             if ("android.hardware.display.DisplayManagerGlobal".equals(className)) {
                                 if ("getDisplayInfo".equals(item.getMethodName())) {
-                                    if (context != null) context.report(threadx, exx);
+                                    if (context != null) context.report(thread, throwable);
                                     return;
                                 }
                             } else
                             if (className.startsWith("com.google.android.gms")) {
                                 if (context == null) return;
-                                context.report(threadx, exx);
+                                context.report(thread, throwable);
                                 return;
                             }
                             String fileName = item.getFileName();
                             if (fileName != null) {
                                 if (fileName.startsWith(":com.google.android.gms")) {
                                     if (context == null) return;
-                                    context.report(threadx, exx);
+                                    context.report(thread, throwable);
                                     return;
                                 }
                             }
                         }
                     }
-                    String message = exx.getMessage();
+                    String message = throwable.getMessage();
                     if (message != null) {
                         if (message.contains("Invalid API Key for package")) {
                             if (context == null) return;
-                            context.report(threadx, exx);
+                            context.report(thread, throwable);
                             return;
                         } else
                         if (message.contains("Unknown calling package name")) {
                             if (context == null) return;
-                            context.report(threadx, exx);
+                            context.report(thread, throwable);
                             return;
                         }
                     }
                 }
                 // Only the firebase.iid prefix counts for IllegalArgumentException at this point.
-                if (exx instanceof IllegalArgumentException) {
+                if (throwable instanceof IllegalArgumentException) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
                     }
@@ -522,7 +522,7 @@ public final class CrashHandlerInstaller {
                             String className = item.getClassName();
                             if (className.startsWith("com.google.firebase.iid")) {
                                 if (context == null) return;
-                                context.report(threadx, exx);
+                                context.report(thread, throwable);
                                 return;
                             }
                         }
@@ -530,7 +530,7 @@ public final class CrashHandlerInstaller {
                 }
                 // MediaCodec and MediaPlayer frames are checked in two separate passes over the
                 // same trace.
-                if (exx instanceof TimeoutException) {
+                if (throwable instanceof TimeoutException) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
                     }
@@ -540,13 +540,13 @@ public final class CrashHandlerInstaller {
                             String className = item.getClassName();
                             if (className.startsWith("android.media.MediaCodec")) {
                                 if (context == null) return;
-                                context.report(threadx, exx);
+                                context.report(thread, throwable);
                                 return;
                             }
                         }
                     }
                 }
-                if (exx instanceof TimeoutException) {
+                if (throwable instanceof TimeoutException) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
                     }
@@ -556,14 +556,14 @@ public final class CrashHandlerInstaller {
                             String className = item.getClassName();
                             if (className.startsWith("android.media.MediaPlayer")) {
                                 if (context == null) return;
-                                context.report(threadx, exx);
+                                context.report(thread, throwable);
                                 return;
                             }
                         }
                     }
                 }
                 // Any frame whose class starts with com.facebook is enough for these four types.
-                if (exx instanceof NullPointerException || exx instanceof NumberFormatException || exx instanceof ArrayIndexOutOfBoundsException || exx instanceof OutOfMemoryError) {
+                if (throwable instanceof NullPointerException || throwable instanceof NumberFormatException || throwable instanceof ArrayIndexOutOfBoundsException || throwable instanceof OutOfMemoryError) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
                     }
@@ -573,14 +573,14 @@ public final class CrashHandlerInstaller {
                             String className = item.getClassName();
                             if (className.startsWith("com.facebook")) {
                                 if (context == null) return;
-                                context.report(threadx, exx);
+                                context.report(thread, throwable);
                                 return;
                             }
                         }
                     }
                 }
                 // Needs both the FastScroller class and this exact method.
-                if (exx instanceof NullPointerException) {
+                if (throwable instanceof NullPointerException) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
                     }
@@ -591,7 +591,7 @@ public final class CrashHandlerInstaller {
                             if ("android.widget.FastScroller".equals(className)) {
                                 if ("getThumbPositionForListPosition".equals(item.getMethodName())) {
                                     if (context == null) return;
-                                    context.report(threadx, exx);
+                                    context.report(thread, throwable);
                                     return;
                                 }
                             }
@@ -600,24 +600,24 @@ public final class CrashHandlerInstaller {
                 }
                 // Compared by class name string, so no compile-time reference to that class is
                 // needed.
-                if (exx.getClass().getName().equals("android.app.RemoteServiceException")) {
-                    String message = exx.getMessage();
+                if (throwable.getClass().getName().equals("android.app.RemoteServiceException")) {
+                    String message = throwable.getMessage();
                     if (message != null) {
                         if (message.startsWith("Bad notification ")) {
                             if (context == null) return;
-                            context.report(threadx, exx);
+                            context.report(thread, throwable);
                             return;
                         } else
                         if (message.contains("startForegroundService() did not then call Service.startForeground")) {
                             if (context == null) return;
-                            context.report(threadx, exx);
+                            context.report(thread, throwable);
                             return;
                         }
                     }
                 }
                 // BadTokenException is itself a RuntimeException, so in effect this catches any
                 // RuntimeException with a WindowManagerGlobal frame.
-                if (exx instanceof WindowManager.BadTokenException || exx instanceof RuntimeException) {
+                if (throwable instanceof WindowManager.BadTokenException || throwable instanceof RuntimeException) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
                     }
@@ -628,7 +628,7 @@ public final class CrashHandlerInstaller {
                             if (className != null) {
                                 if (className.startsWith("android.view.WindowManagerGlobal")) {
                                     if (context == null) return;
-                                    context.report(threadx, exx);
+                                    context.report(thread, throwable);
                                     return;
                                 }
                             }
@@ -636,7 +636,7 @@ public final class CrashHandlerInstaller {
                     }
                 }
                 // Only InternalError raised from Thread.nativeCreate is swallowed.
-                if (exx instanceof InternalError) {
+                if (throwable instanceof InternalError) {
                     if (stackTrace == null) {
                         stackTrace = ex.getStackTrace();
                     }
@@ -645,7 +645,7 @@ public final class CrashHandlerInstaller {
                             if (item == null) continue;
                             if ("java.lang.Thread".equals(item.getClassName())) {
                                 if ("nativeCreate".equals(item.getMethodName())) {
-                                    if (context != null) context.report(threadx, exx);
+                                    if (context != null) context.report(thread, throwable);
                                     return;
                                 }
                             }
@@ -657,10 +657,10 @@ public final class CrashHandlerInstaller {
                     // Reported and flushed before chaining, because the previous handler may end
                     // the process and anything not yet written would be lost.
                     if (context != null) {
-                        AppContext.report(threadx, exx, true);
+                        AppContext.report(thread, throwable, true);
                         context.flush();
                     }
-                    previousHandler.uncaughtException(threadx, exx);
+                    previousHandler.uncaughtException(thread, throwable);
                 }
             }
         };

@@ -195,11 +195,11 @@ public final class Crouton {
    * Applies a shadow to the given {@link TextView}.
    *
    * @param resources The {@link Resources} that will be used to resolve resource IDs.
-   * @param context   The {@link TextView} to which a shadow will be applied.
+   * @param textView  The {@link TextView} to which a shadow will be applied.
    */
-  private void applyShadow(Resources resources, TextView context) {
+  private void applyShadow(Resources resources, TextView textView) {
     int color = resources.getColor(style.shadowColorRes);
-    context.setShadowLayer(style.shadowRadius, style.shadowDx, style.shadowDy, color);
+    textView.setShadowLayer(style.shadowRadius, style.shadowDx, style.shadowDy, color);
   }
 
   /**

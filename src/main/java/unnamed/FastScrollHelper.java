@@ -12,11 +12,11 @@ import java.lang.reflect.Field;
 public final class FastScrollHelper {
 	public static Field fastScrollerField;
 	private static boolean initialized;
-	public boolean fastScrollEnabled;
+	public boolean interceptHandled;
 	public AbsListView listView;
 	private Object scroller;
 	private Field trackField;
-	public boolean thumbVisible;
+	public boolean touchHandled;
 
 	public FastScrollHelper(AbsListView view) {
 		listView = view;

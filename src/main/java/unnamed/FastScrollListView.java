@@ -9,7 +9,7 @@ import android.widget.ListView;
  * drawable detached, then puts the drawable back.
  */
 public final class FastScrollListView extends ListView implements FastScrollHelper.ScrollTouchListener {
-  private FastScrollHelper scroller = new FastScrollHelper(this);
+  private FastScrollHelper helper = new FastScrollHelper(this);
 
   public FastScrollListView(Context context) {
     super(context);
@@ -21,13 +21,11 @@ public final class FastScrollListView extends ListView implements FastScrollHelp
     Object scroller;
     Object trackDrawable;
 
-    FastScrollHelper helper = this.scroller;
     // route ACTION_DOWN through the fast-scroll helper when it is available
     if (helper.listView.isFastScrollEnabled() && FastScrollHelper.fastScrollerField != null
         && event != null && event.getActionMasked() == MotionEvent.ACTION_DOWN && (scroller = helper.getScroller()) != null
         && (trackDrawable = helper.detachTrackDrawable(scroller)) != null) {
-      boolean fastScrollEnabled = ((FastScrollHelper.ScrollTouchListener)helper.listView).onInterceptTouch(event);
-      helper.fastScrollEnabled = fastScrollEnabled;
+      helper.interceptHandled = ((FastScrollHelper.ScrollTouchListener)helper.listView).onInterceptTouch(event);
       // The track drawable is restored right after the call, so it is missing only for the
       // duration of that call.
       helper.setTrackDrawable(scroller, trackDrawable);
@@ -37,7 +35,7 @@ public final class FastScrollListView extends ListView implements FastScrollHelp
     // When the helper path ran, its stored result is returned and super is not called a second
     // time.
     if (update) {
-      return this.scroller.fastScrollEnabled;
+      return helper.interceptHandled;
     }
     else {
       return super.onInterceptTouchEvent(event);
@@ -50,19 +48,17 @@ public final class FastScrollListView extends ListView implements FastScrollHelp
     Object scroller;
     Object trackDrawable;
 
-    FastScrollHelper helper = this.scroller;
     // route ACTION_DOWN through the fast-scroll helper when it is available
     if (helper.listView.isFastScrollEnabled() && FastScrollHelper.fastScrollerField != null
         && event != null && event.getActionMasked() == MotionEvent.ACTION_DOWN && (scroller = helper.getScroller()) != null
         && (trackDrawable = helper.detachTrackDrawable(scroller)) != null) {
-      boolean thumbVisible = ((FastScrollHelper.ScrollTouchListener)helper.listView).onTouch(event);
-      helper.thumbVisible = thumbVisible;
+      helper.touchHandled = ((FastScrollHelper.ScrollTouchListener)helper.listView).onTouch(event);
       helper.setTrackDrawable(scroller, trackDrawable);
       update = true;
     }
 
     if (update) {
-      return this.scroller.thumbVisible;
+      return helper.touchHandled;
     }
     else {
       // Exceptions from the framework touch handling are swallowed and the event is reported as

@@ -21,25 +21,25 @@ public final class FileRef {
     }
 
     public FileRef(final Context context, final String dir, final String name) {
-        final File tmpDir = context.getDir(dir, Context.MODE_PRIVATE);
+        final File parentDir = context.getDir(dir, Context.MODE_PRIVATE);
 
-        tmpDir.mkdirs();
+        parentDir.mkdirs();
         // A trailing "@x@" is stripped from the name, and the directory is created if missing.
-        file = new File(tmpDir, asTempName(name));
+        file = new File(parentDir, withoutSuffix(name));
     }
 
     public FileRef(final String name) {
-        file = new File(asTempName(name));
+        file = new File(withoutSuffix(name));
     }
 
     /**
      * Checks the suffixed file first, then the plain one. Any error counts as absent.
      */
     static boolean exists(final File file) {
-        final File tmp = asTempFile(file);
+        final File backup = backupOf(file);
 
         try {
-            if (tmp.exists()) {
+            if (backup.exists()) {
                 return true;
             }
             return withoutSuffix(file).exists();
@@ -48,7 +48,7 @@ public final class FileRef {
         }
     }
 
-    static File asTempFile(final File origFile) {
+    static File backupOf(final File origFile) {
         final String path = origFile.getPath();
 
         if (path.endsWith("@x@")) {
@@ -79,7 +79,7 @@ public final class FileRef {
         return res;
     }
 
-    static String asTempName(final String origName) {
+    static String withoutSuffix(final String origName) {
         if (origName.endsWith("@x@")) {
             return origName.substring(0, origName.length() - 3);
         }
@@ -126,10 +126,10 @@ public final class FileRef {
 
     static File withoutSuffix(final File origFile) {
         final String path = origFile.getPath();
-        final String spath = asTempName(path);
+        final String spath = withoutSuffix(path);
 
-        // Identity comparison works because asTempName returns the same String when no suffix is
-        // present.
+        // Identity comparison works because withoutSuffix returns the same String when no suffix
+        // is present.
         if (spath == path) {
             return origFile;
         }
@@ -140,17 +140,17 @@ public final class FileRef {
      * True if either the plain or the suffixed file was deleted. Errors give false.
      */
     static boolean deleteFiles(final File file) {
-        final File loading = withoutSuffix(file);
-        final File temp = asTempFile(file);
+        final File plain = withoutSuffix(file);
+        final File backup = backupOf(file);
 
         try {
             boolean res = false;
 
-            if (loading.exists()) {
-                res = loading.delete();
+            if (plain.exists()) {
+                res = plain.delete();
             }
-            if (temp.exists()) {
-                if (temp.delete()) {
+            if (backup.exists()) {
+                if (backup.delete()) {
                     res = true;
                 }
             }
@@ -164,12 +164,12 @@ public final class FileRef {
      * A suffixed file that exists but is unreadable gives false without trying the plain one.
      */
     public static boolean canReadFile(final File file) {
-        final File tmp = asTempFile(file);
+        final File backup = backupOf(file);
 
         try {
-            if (tmp.canRead()) {
+            if (backup.canRead()) {
                 return true;
-            } else if (tmp.exists()) {
+            } else if (backup.exists()) {
                 return false;
             }
             return withoutSuffix(file).canRead();

@@ -82,12 +82,12 @@ public class JsonFileService extends BaseForegroundService {
      * The job exists only while the task runs. A waitForJobs call made before the task starts
      * finds nothing to wait for.
      */
-    public static void save(final JsonFileStore jsonFile, final String strFileName) {
+    public static void save(final JsonFileStore jsonFile, final String strText) {
         TaskRunner.runOnIo(new TaskRunner.BaseTaskBody() {
             @Override
             public final void run() {
                 int id = addJob(jsonFile);
-                jsonFile.saveVerified(strFileName);
+                jsonFile.saveVerified(strText);
                 removeJob(id);
             }
         });

@@ -47,28 +47,23 @@ public class JsonFileStore {
     final boolean saveVerified(String json) {
         synchronized (this.file) {
             boolean failed = true;
-            File errorFile = this.file.file;
-            String errorFileName = FileRef.asTempName(errorFile.getName());
-            String errorFileParent = errorFile.getParent();
-            // The temporary file sits beside the target, named "_ysltmp_" followed by the backup
-            // name.
-            File logFile = new File(errorFileParent, "_ysltmp_".concat(String.valueOf(errorFileName)));
-            FileRef logFileRef = new FileRef(logFile);
+            File targetFile = this.file.file;
+            String targetName = FileRef.withoutSuffix(targetFile.getName());
+            String targetDir = targetFile.getParent();
+            // The temporary file sits beside the target, named "_ysltmp_" followed by the target's
+            // name without the backup suffix.
+            File tempFile = new File(targetDir, "_ysltmp_".concat(String.valueOf(targetName)));
             if (json != null) {
                 // write to a temporary file first, then move it over the target
-                if (FileUtils.writeStringToFile(FileRef.withoutSuffix(logFileRef.file), json)) {
+                if (FileUtils.writeStringToFile(FileRef.withoutSuffix(tempFile), json)) {
                     failed = false;
-                    FileRef fileRef = this.file;
-                    File tempFile = logFileRef.file;
-                    File destFile = fileRef.file;
-                    if (!(FileUtils.moveFile(FileRef.withoutSuffix(tempFile), FileRef.withoutSuffix(destFile)))) {
+                    if (!(FileUtils.moveFile(FileRef.withoutSuffix(tempFile), FileRef.withoutSuffix(targetFile)))) {
                         failed = true;
                     }
                 }
             }
             if (failed) {
-                final File loggedFileRef = logFileRef.file;
-                FileRef.deleteFiles(loggedFileRef);
+                FileRef.deleteFiles(tempFile);
             }
             return ( ! failed );
         }
@@ -96,7 +91,7 @@ public class JsonFileStore {
         synchronized (this.file) {
             String content = null;
             File selectedFile = this.file.file;
-            File bkFile = FileRef.asTempFile(selectedFile);
+            File bkFile = FileRef.backupOf(selectedFile);
             final File confFile = FileRef.withoutSuffix(selectedFile);
             long bkLastModified = bkFile.lastModified();
             long confLastModified = confFile.lastModified();

@@ -66,9 +66,9 @@ public final class ProcessUtils {
           else {
             int pid = Process.myPid();
             ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> runningAppLIst = am == null ? null : am.getRunningAppProcesses();
-            if (runningAppLIst != null && runningAppLIst.size() > 0) {
-              for (ActivityManager.RunningAppProcessInfo proc : runningAppLIst) {
+            List<ActivityManager.RunningAppProcessInfo> runningAppList = am == null ? null : am.getRunningAppProcesses();
+            if (runningAppList != null && runningAppList.size() > 0) {
+              for (ActivityManager.RunningAppProcessInfo proc : runningAppList) {
                 if (proc != null && proc.processName != null && pid == proc.pid) {
                   processName = proc.processName;
                   break;

@@ -60,7 +60,7 @@ final class ThreadPools {
         }
 
         @Override
-        public final void execute(Runnable runable) {
+        public final void execute(Runnable runnable) {
             Integer value = depth.get();
             if (value == null) {
                 value = 0;
@@ -69,9 +69,9 @@ final class ThreadPools {
             depth.set(value);
             try {
                 if (value > 15) {
-                    getCachedPool().execute(runable);
+                    getCachedPool().execute(runnable);
                 } else {
-                    runable.run();
+                    runnable.run();
                 }
             } finally {
                 decrementDepth();
