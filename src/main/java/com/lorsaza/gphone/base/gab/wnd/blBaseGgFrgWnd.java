@@ -624,7 +624,8 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements
 		// CreateAdManager may return null; every later use checks for it.
 		m_mgrAd = CreateAdManager();
 
-		// Paired with the untrack call in onDestroy via CleanupMemLeaksWhenOnDestroy.
+		// Its onDestroy counterpart is ActivityTracker.fixInputMethodLeak, run through
+		// CleanupMemLeaksWhenOnDestroy.
 		ActivityTracker.applyLabelTitle(this);
 	}
 
