@@ -97,14 +97,11 @@ public class JsonFileService extends BaseForegroundService {
         // A path mismatch discards the given store. A null file name with no store yields (null,
         // TRUE).
         if (null != jsonFile && null != strFileName && !strFileName.equals(jsonFile.getPath())) {
-            new StringBuilder("file mismatch, jsonFile=").append(jsonFile.getPath())
-                    .append(", strFileName=").append(strFileName);
             jsonFile = null;
         }
         boolean blCreateNew = false;
         if (null == jsonFile) {
             blCreateNew = true;
-            new StringBuilder("create a new blJsonFile for [").append(strFileName).append("]");
             if (null == strFileName) {
                 return Pair.create(null, Boolean.TRUE);
             }
