@@ -28,7 +28,8 @@ public abstract class BaseForegroundService extends JobIntentService {
 			try {
 				foregroundState.service.startForeground(notificationId, notification);
 			} catch (Exception e) {
-				Logger.report(foregroundState.service, "failed to start fg mode for " + foregroundState.service.getClass().getName());
+				Logger.report(foregroundState.service,
+						"failed to start fg mode for " + foregroundState.service.getClass().getName());
 			}
 		}
 	}
@@ -41,7 +42,8 @@ public abstract class BaseForegroundService extends JobIntentService {
 			try {
 				foregroundState.service.stopForeground(true);
 			} catch (Exception e) {
-				Logger.report(foregroundState.service, "failed to stop fg mode for " + foregroundState.service.getClass().getName());
+				Logger.report(foregroundState.service,
+						"failed to stop fg mode for " + foregroundState.service.getClass().getName());
 			}
 			try {
 				foregroundState.notificationManager.cancel(notificationId);
